@@ -52,6 +52,16 @@ public final class Games {
         Phone.key(Phone.SELECT);
     }
 
+    /** Waits for the given phase of the next pitch, going on to the next at-bat where one ends. */
+    public static void nextPitch(int phase) {
+        Phone.waitFor("phase " + phase, () -> Phone.i("phase") == phase || Phone.i("phase") == 2);
+        if (Phone.i("phase") == 2) {
+            Phone.frames(2);
+            Phone.keyUntil(Phone.SELECT, () -> Phone.i("phase") != 2);
+            Phone.waitFor("phase " + phase, () -> Phone.i("phase") == phase);
+        }
+    }
+
     /** From the line score of phase 0 into the next at-bat, and on to its first pitch. */
     public static void playBall() {
         Phone.key(Phone.SELECT);

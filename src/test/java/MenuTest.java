@@ -4,12 +4,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.device.DeviceFactory;
 
 /**
  * The start, the main menu and the screens it opens, with the phone's keys.
@@ -60,6 +63,17 @@ public class MenuTest {
         assertEquals(15, lastTick[1]);
         assertEquals(15, lastTick[2]);
         assertEquals(Phone.canvas(), Phone.shown());
+    }
+
+    @Test
+    public void b_thePhonesButtonsSendTheKeyCodesTheGameReads() throws Exception {
+        Map<String, Integer> codes = new TreeMap<>();
+        for (Object button : DeviceFactory.getDevice().getButtons()) {
+            codes.put((String) button.getClass().getMethod("getName").invoke(button),
+                    (Integer) button.getClass().getMethod("getKeyCode").invoke(button));
+        }
+        assertEquals("{0=48, 1=49, 2=50, 3=51, 4=52, 5=53, 6=54, 7=55, 8=56, 9=57, ASTERISK=42, DOWN=6, LEFT=2, "
+                + "POUND=35, RIGHT=5, SELECT=20, SOFT1=21, SOFT2=22, UP=1}", codes.toString());
     }
 
     @Test

@@ -70,7 +70,8 @@ public class SoundTest {
         assertTrue(takeCalls().contains(stopped));
         Phone.key('1');
         Phone.waitFor("the next pitch", () -> Phone.i("phase") != 7);
-        Phone.waitFor("another called pitch", () -> Phone.i("phase") == 7 && Phone.i("frameTick") > 0);
+        Games.nextPitch(7);
+        Phone.waitFor("another called pitch", () -> Phone.i("frameTick") > 0);
         for (String p : takeCalls()) {
             assertFalse(p, p.endsWith(".start"));
         }
