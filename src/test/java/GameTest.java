@@ -133,14 +133,7 @@ public class GameTest {
         Games.newGame(1, 0, false);
         Games.playBall();
         int wins = Phone.i("savedOption");
-        Phone.hold(() -> {
-            Phone.set("inning", 9);
-            Phone.set("half", 1);
-            Phone.put("scores", 5, 0);
-            Phone.put("scores", 2, 1);
-        }, 0);
-        Phone.waitFor("the result", () -> Phone.i("phase") == 17);
-        Phone.frames(12);
+        Games.endGame(5, 2);
         assertEquals("a player win is counted once", wins + 1, Phone.i("savedOption"));
         Phone.key(Phone.SELECT);
         Phone.waitForMenu();

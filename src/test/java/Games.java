@@ -52,6 +52,29 @@ public final class Games {
         Phone.key(Phone.SELECT);
     }
 
+    /** Turns the pages of the two-page help right, right (wrapping) and left (wrapping). */
+    public static void pageHelp() {
+        Phone.key(Phone.RIGHT);
+        assertEquals(1, Phone.i("cursorMode"));
+        Phone.key(Phone.RIGHT);
+        assertEquals(0, Phone.i("cursorMode"));
+        Phone.key(Phone.LEFT);
+        assertEquals(1, Phone.i("cursorMode"));
+    }
+
+    /** Ends the game after the last half of the ninth with that score, and waits for the result. */
+    public static void endGame(int userRuns, int cpuRuns) {
+        Phone.hold(() -> {
+            Phone.set("inning", 9);
+            Phone.set("half", 1);
+            Phone.put("scores", userRuns, 0);
+            Phone.put("scores", cpuRuns, 1);
+        }, 0);
+        Phone.waitFor("the result", () -> Phone.i("phase") == 17);
+        // keys are taken after ten frames of the result
+        Phone.frames(12);
+    }
+
     /** Waits for the given phase of the next pitch, going on to the next at-bat where one ends. */
     public static void nextPitch(int phase) {
         Phone.waitFor("phase " + phase, () -> Phone.i("phase") == phase || Phone.i("phase") == 2);

@@ -110,12 +110,7 @@ public class MenuTest {
         Phone.frames(2);
         assertEquals(8, Phone.i("gameState"));
         assertEquals("23 help lines make two pages", 1, Phone.i("creditsScroll"));
-        Phone.key(Phone.RIGHT);
-        assertEquals(1, Phone.i("cursorMode"));
-        Phone.key(Phone.RIGHT);
-        assertEquals(0, Phone.i("cursorMode"));
-        Phone.key(Phone.LEFT);
-        assertEquals(1, Phone.i("cursorMode"));
+        Games.pageHelp();
         Phone.key(Phone.SOFT1);
         assertEquals(2, Phone.i("gameState"));
         Phone.frames(2);

@@ -53,12 +53,7 @@ public class PauseTest {
         Phone.keyUntil(Phone.SOFT1, () -> Phone.i("overlayMode") == 1);
         Phone.key(Phone.DOWN, Phone.SELECT);
         assertEquals("HELP", 3, Phone.i("overlayMode"));
-        Phone.key(Phone.RIGHT);
-        assertEquals(1, Phone.i("cursorMode"));
-        Phone.key(Phone.RIGHT);
-        assertEquals(0, Phone.i("cursorMode"));
-        Phone.key(Phone.LEFT);
-        assertEquals(1, Phone.i("cursorMode"));
+        Games.pageHelp();
         Phone.key(Phone.SELECT);
         assertEquals(0, Phone.i("overlayMode"));
         assertEquals(0, Phone.i("cursorMode"));

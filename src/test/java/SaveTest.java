@@ -115,14 +115,7 @@ public class SaveTest {
 
     @Test
     public void d_aFinishedGameDropsTheResumeAndTheTotalsAreReadAtStart() throws Exception {
-        Phone.hold(() -> {
-            Phone.set("inning", 9);
-            Phone.set("half", 1);
-            Phone.put("scores", 1, 0);
-            Phone.put("scores", 4, 1);
-        }, 0);
-        Phone.waitFor("the result", () -> Phone.i("phase") == 17);
-        Phone.frames(12);
+        Games.endGame(1, 4);
         assertEquals("a computer win", 1, Phone.i("savedLevel"));
         assertEquals(0, record(3)[2]);
         Phone.key(Phone.SELECT);
