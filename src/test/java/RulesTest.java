@@ -158,6 +158,35 @@ public class RulesTest {
         assertEquals(runs + 2, Phone.at("scores", side));
     }
 
+    static void pitchAt(int x, int y, int balls, int strikes) {
+        Phone.hold(() -> {
+            Phone.set("outs", 0);
+            Phone.set("balls", balls);
+            Phone.set("strikes", strikes);
+            Phone.set("swung", false);
+            Phone.set("aimX", x);
+            Phone.set("aimY", y);
+        }, 7);
+    }
+
+    @Test
+    public void g_b_aCalledThirdStrikeOrBallFourEndsTheAtBatWithTheNextBatter() {
+        int side = Phone.i("battingSide");
+        int batter = Phone.at("batterIndex", side);
+        pitchAt(88, 166, 0, 2);
+        Phone.waitFor("the next at-bat", () -> Phone.i("phase") == 2);
+        assertEquals("struck out", 1, Phone.i("outs"));
+        assertEquals((batter + 1) % 9, Phone.at("batterIndex", side));
+
+        Phone.frames(2);
+        Phone.keyUntil(Phone.SELECT, () -> Phone.i("phase") == 3);
+        Phone.hold(() -> Phone.put("baseRunners", 0, 0, 0), 3);
+        pitchAt(20, 120, 3, 0);
+        Phone.waitFor("the next at-bat", () -> Phone.i("phase") == 2);
+        assertEquals("walked or hit by the pitch", 1, Phone.at("baseRunners", 0, 0));
+        assertEquals((batter + 2) % 9, Phone.at("batterIndex", side));
+    }
+
     @Test
     public void h_threeOutsChangeSidesAndTheGameEndsAfterNineInningsOrOnTenRuns() {
         int half = Phone.i("half");
