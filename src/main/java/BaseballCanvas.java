@@ -473,7 +473,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
         offscreenGraphics.getFont();
         random = new Random();
         support = new SoundEffects();
-        // Resources and settings load before setState and startThread, so the game thread never
+        // Resources and settings load before setSubState and startThread, so the game thread never
         // starts on unloaded images or defaults.
         loadCommonImages();
         loadSettings();
