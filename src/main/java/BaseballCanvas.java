@@ -2205,11 +2205,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
       battingSide =1;
     }
 
-    for (int idx = 0; idx < fieldPositions.length; idx++) {
-      fieldPositions[idx][0] = fieldPositions[idx][1] =0;
-    }
-
-    scores[0] = scores[1] =0;
+    resetScores();
 
     // The starting pitcher is drawn from every benchNames entry but the last, so each team needs
     // at least two entries or the modulo divides by zero.

@@ -24,9 +24,7 @@ public class RulesTest {
 
     @Before
     public void waitingForThePitch() {
-        Phone.waitFor("the end of the play", () -> Phone.i("phase") == 2 || Phone.i("phase") == 3);
-        Phone.frames(2);
-        Phone.keyUntil(Phone.SELECT, () -> Phone.i("phase") == 3);
+        Games.nextPitch(3);
     }
 
     @Test
