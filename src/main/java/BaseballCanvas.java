@@ -576,7 +576,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
             inning = record[33];
             half = record[34];
             userHalf = record[35];
-            // level is 0 when half equals userHalf and 1 otherwise. loadBallImages uses it
+            // battingSide is 0 when half equals userHalf and 1 otherwise. loadBallImages uses it
             // to choose which team bats.
             if (half == userHalf) {
               battingSide = 0;
@@ -1012,8 +1012,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
   public final void loadBallImages() {
     // releaseBatterImages resets loadedBallTeam to -1 before the comparison below.
     releaseBatterImages();
-    // The batting side is level, flipped unless gameState is 16. Batter and runner sprites use the
-    // batting team's color, while pitcher and defender sprites use the other team's color.
+    // The batting side is battingSide, flipped unless gameState is 16. Batter and runner sprites
+    // use the batting team's color, while pitcher and defender sprites use the other team's color.
     int side = battingSide;
     if (gameState != 16) {
       side = 1 - side;
@@ -1384,7 +1384,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
   public final void keyPressed(int keyCode) {
 
-  	// Keys are ignored until the first frame has ticked and input is enabled. Screen 14 in stage 5
+  	// Keys are ignored until the first frame has ticked and input is enabled. gameState 14 in phase 5
   	// is the one exception and takes keys regardless.
   	if ((frameTick > 0 && inputEnabled) || (gameState == 14 && phase == 5)) {
 			switch (gameState) {
@@ -1788,8 +1788,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
 						return;
 					}
 
-					// When stage differs from nextPhase, only stage 5 takes keys. When they match,
-					// 21 or '*' advances stage 0 or opens the pause menu (not in stages 13 and
+					// When phase differs from nextPhase, only phase 5 takes keys. When they match,
+					// 21 or '*' advances phase 0 or opens the pause menu (not in phases 13 and
 					// 15), and nothing else sees that key.
 					if (phase != nextPhase) {
 						if (phase != 5)
@@ -1915,7 +1915,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
 					case 4:
 					case 5:
-						// Only one action is queued per play; '0' queues it with dirty set.
+						// Only one action is queued per play; '0' queues it with instantSwing set.
 						if (!swingStarted && userHalf == half) {
 							if (keyCode == 20 || keyCode == 53) {
 								swingStarted = true;
@@ -2297,7 +2297,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
         int dist = distance(ballStartX, ballStartY, ballTargetX, ballTargetY);
         // Each 20 units of distance adds one step, plus one so a throw under 20 still takes a
         // step. A throw over 8 steps is split in two. The first leg is capped at 8 steps and ends
-        // at throwMid, 8/steps of the way along, and relayFrames covers the rest. For dist 200,
+        // at relayX, relayY, 8/steps of the way along, and relayFrames covers the rest. For dist 200,
         // steps is 11, the mid point lies 8/11 along, and relayFrames is 200*3/11/10+1 = 6.
         int steps = dist / 20 + 1;
         if (steps > 8) {
@@ -2305,7 +2305,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
             relayFrames = dist * (steps - 8) / steps / 10 + 1;
             relayX = ballStartX + (ballTargetX - ballStartX) * 8 / steps;
             relayY = ballStartY + (ballTargetY - ballStartY) * 8 / steps;
-            // State 12 is entered only for split throws, and state 11 only for single-leg throws.
+            // Phase 12 is entered only for split throws, and phase 11 only for single-leg throws.
             setPhase(12);
         } else {
             throwFrames = steps;
@@ -2589,7 +2589,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
         strikes = 0;
         // outs runs 0 to 3, and balls and strikes are cleared on every call. It returns true only
         // from a call made when outs is already 3, and that call also sets outs back to 0. Unlike
-        // addStrike and addBall, this does not call resetPlay.
+        // addStrike and addBall, this does not call saveGame.
         if (outs < 3) {
             outs++;
         } else {
@@ -2793,7 +2793,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
     public final synchronized void paint(Graphics graphics) {
         try {
-            // Every frame is clipped to the 176x204 view at ox, oy.
+            // Every frame is clipped to the 176x204 view at screenOffsetX, screenOffsetY.
             graphics.setClip(screenOffsetX, screenOffsetY, 176, 204);
             // The buffered background is copied once per request; the flag is cleared before
             // drawing.
@@ -2833,8 +2833,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
                     {
                         drawImageEx(graphics, offscreenImage, screenOffsetX, screenOffsetY);
                         drawOptionsScreen(graphics);
-                        // The panel moves up 9 px per item beyond two: 2 items put it at oy + 55,
-                        // 4 items at oy + 37.
+                        // The panel moves up 9 px per item beyond two: 2 items put it at
+                        // screenOffsetY + 55, 4 items at screenOffsetY + 37.
                         int panelY = screenOffsetY + 55 - (dialogOptionCount - 2) * 9;
                         drawConfirmDialog(graphics, dialogX, panelY, dialogWidth, dialogOptionCount, true, true);
                         // The highlight bar steps 19 px per selection, matching the item rows at
@@ -2917,7 +2917,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                         if (phase >= 1 && phase <= 8) {
                             drawImageEx(graphics, offscreenImage, screenOffsetX, screenOffsetY);
                             drawFielders(graphics, pitcherFrame);
-                            // Runners are hidden in stage 6.
+                            // Runners are hidden in phase 6.
                             if (phase != 6) {
                                 for (int base = 0; base < baseRunners.length; base++) {
                                     if (baseRunners[base][0] == 1) {
@@ -2953,7 +2953,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                     }
                                 }
                             }
-                            // The strike zone and aim marker are shown in stage 3 only while the
+                            // The strike zone and aim marker are shown in phase 3 only while the
                             // active team is not the user's team.
                             if (phase == 3 && userHalf != half && phase != 5) {
                                 int zoneX = 74;
@@ -2995,8 +2995,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                     drawTextStr(graphics, 137, 195, "PITCHERS", fontSmall);
                                 }
                             }
-                            // In stage 1 only, the tens digit of visibilityFlags decides whether
-                            // the pitcher is drawn. In every other stage it is always drawn.
+                            // In phase 1 only, the tens digit of visibilityFlags decides whether
+                            // the pitcher is drawn. In every other phase it is always drawn.
                             if (phase != 1 || visibilityFlags / 10 == 1) {
                                 drawBatter(graphics, screenOffsetX + 79, screenOffsetY + 94, pitcherFrame);
                             }
@@ -3012,7 +3012,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                     drawImageEx(offscreenGraphics, panelImage, 146, 83, 29, 26, 205, 18);
                                 }
                             }
-                            // In stage 1 only, the ones digit decides whether the batter is drawn.
+                            // In phase 1 only, the ones digit decides whether the batter is drawn.
                             // Entry 4 of the batter picks the side; values other than 1 and 2 draw
                             // no batter.
                             if (phase != 1 || visibilityFlags % 10 == 1) {
@@ -3095,7 +3095,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                 int bannerY = screenOffsetY + 40;
                                 int frameDelay = 3;
                                 if (frameTick < 9 * frameDelay) {
-                                    // rnd.nextInt() may be negative, so the modulo gives -2..2 and
+                                    // random.nextInt() may be negative, so the modulo gives -2..2 and
                                     // the loop runs 8 to 12 times. Only even iterations draw:
                                     // multiples of 4 give a 13x13 spark, other even ones a 3x3
                                     // spark, odd ones nothing.
@@ -3156,8 +3156,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * A label is the shared prefix cell (labelFrames[0]) followed by cell index + 1. The
-     * highlighted path uses the same geometry.
+     * A label is the shared prefix cell (labelFrames[0]) followed by cell index + 1. When
+     * highlighted is set, the same cells are drawn relative to the camera with drawImageScrolled.
      */
     public final void drawLabel(Graphics graphics, int x, int y, int index, boolean highlighted) {
         if (highlighted) {
@@ -3476,7 +3476,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                 stealTimers[i] = 0;
             }
             // Timers are cleared before the marker is parked, so no runner keeps moving into the
-            // new stage.
+            // new phase.
             resetMarker();
             pitcherFrame = 0;
             fieldOriginX = screenOffsetX + 24;
@@ -3519,7 +3519,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
             }
             runners[0][0] = -1;
             // baseRunners[i] is base i+1, so it fills runners[i+1]. runners[0] is the batter and
-            // is left empty in this stage.
+            // is left empty in this phase.
             for (int i = 0; i < baseRunners.length; i++)
             {
                 if (baseRunners[i][0] == 1)
@@ -3558,7 +3558,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
             cameraX = -200;
             ballX = fielders[8][0];
             ballY = fielders[8][1];
-            // Stage 18 is set up here but always entered as stage 10, and nextPhase is forced
+            // Phase 18 is set up here but always entered as phase 10, and nextPhase is forced
             // to 10 to match.
             newStage = 10;
             nextPhase = 10;
@@ -3643,7 +3643,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
             ballX = 152;
             ballY = 239;
         }
-        // Every branch ends here, so frameTick restarts for whatever stage is entered.
+        // Every branch ends here, so frameTick restarts for whatever phase is entered.
         phase = newStage;
         frameTick = 0;
     }
@@ -4480,8 +4480,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                     gameOver = false;
                                     // The game ends after half 1 of inning 9 or later. It also
                                     // ends after any half 1 with a lead of 10 or more runs, or in
-                                    // half 0 from inning 9 on while score[userHalf] trails score[1
-                                    // - userHalf].
+                                    // half 0 from inning 9 on while scores[userHalf] trails
+                                    // scores[1 - userHalf].
                                     gameOver = inning >= 9 && half == 1;
                                     gameOver = gameOver || half == 1 && Math.abs(scores[0] - scores[1]) >= 10;
                                     gameOver = gameOver || inning >= 9 && half == 0 && scores[userHalf] < scores[1 - userHalf];
@@ -5382,7 +5382,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
                             // the batting side leads.
                             if (outs < 3 && (inning != 9 || half != 1 || scores[battingSide] <= scores[1 - battingSide]))
                             {
-                                // After 3 idle frames a hint shows for 5 frames, if hints are on.
+                                // After 3 idle frames the score box shows for 5 frames, if runs
+                                // scored in this play.
                                 // After 5 idle frames the play advances on its own.
                                 if (idleTicks == 3 && currentPlay > 0)
                                 {

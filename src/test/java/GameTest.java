@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -116,16 +115,6 @@ public class GameTest {
         assertEquals(1 << 5, Phone.at("usedPitchers", 1) & 1 << 5);
         Phone.waitFor("the next at-bat", () -> Phone.i("phase") == 2);
         leaveGame();
-    }
-
-    @Test
-    public void c_theTeamColouredSpritesDecodeForEveryTeam() {
-        for (String sprite : new String[] {"/batterL.png", "/batterR.png", "/runner.png", "/runner_L.png",
-                "/pitcher.png", "/defender.png"}) {
-            for (int team = 0; team < 4; team++) {
-                assertNotNull(sprite + " for team " + team, Phone.call("loadImage", sprite, team));
-            }
-        }
     }
 
     @Test

@@ -209,7 +209,7 @@ public class RulesTest {
             Phone.put("scores", 4, 1 - Phone.i("userHalf"));
         }, 0);
         Phone.frames(2);
-        assertFalse("in half 0 of the ninth the game goes on while the user leads", Phone.b("gameOver"));
+        assertFalse("in half 0 of the ninth the game goes on while the side batting in half 0 leads", Phone.b("gameOver"));
 
         Phone.hold(() -> {
             Phone.set("inning", 3);
