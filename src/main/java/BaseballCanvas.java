@@ -2117,9 +2117,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
    */
   public final void substituteBatter(int team, int player) {
     playerNames[team][batterIndex[team]] = batterNamesList[team][player];
-    if (player == 3) {
-      // Player 3 is rated from the team base, so base 2 gives 70. Others get player * 10 + 10, so
-      // player 0 gives 10 and player 2 gives 30.
+    if (player == 4) {
+      // Player 4, the captain, is saved from the team's captainIndex, so team 2 gives 70. Others
+      // get player * 10 + 10, so player 0 gives 10 and player 3 gives 40.
       battingOrder[team][batterIndex[team]] = captainIndex[team] * 10 + 50;
     } else {
       battingOrder[team][batterIndex[team]] = player * 10 + 10;

@@ -114,6 +114,25 @@ public class SaveTest {
     }
 
     @Test
+    public void c_s_aCaptainSubstitutedWithPoundIsTheCaptainAfterResume() throws Exception {
+        Phone.keyUntil(Phone.SELECT, () -> Phone.i("phase") != 2);
+        Phone.keyUntil(Phone.POUND, () -> Phone.i("phase") == 15);
+        Phone.frames(2);
+        Phone.key(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.SELECT);
+        int slot = Phone.at("batterIndex", 0);
+        assertEquals("KYU", ((String[][]) Phone.get("playerNames"))[0][slot]);
+        Phone.waitFor("the autosave of the next at-bat", () -> Phone.i("phase") == 2 && Phone.i("frameTick") > 0);
+        GameTest.leaveGame();
+
+        Phone.restart();
+        Phone.key('1');
+        Phone.frames(2);
+        Phone.key(Phone.DOWN, Phone.SELECT);
+        Phone.waitFor("the resumed at-bat", () -> Phone.i("gameState") == 14 && Phone.i("phase") == 2);
+        assertEquals("Boston's captain", "KYU", ((String[][]) Phone.get("playerNames"))[0][slot]);
+    }
+
+    @Test
     public void d_aFinishedGameDropsTheResumeAndTheTotalsAreReadAtStart() throws Exception {
         Games.endGame(1, 4);
         assertEquals("a computer win", 1, Phone.i("savedLevel"));
