@@ -41,6 +41,13 @@ public class SaveTest {
         }
     }
 
+    /** PLAY BALL, then RESUME. */
+    static void pressResume() {
+        Phone.key('1');
+        Phone.frames(2);
+        Phone.key(Phone.DOWN, Phone.SELECT);
+    }
+
     @Test
     public void a_aMissingOrShortStoreLeavesTheDefaults() throws Exception {
         assertEquals(0, Phone.i("savedOption"));
@@ -95,9 +102,7 @@ public class SaveTest {
 
         Phone.restart();
         assertEquals(0, Phone.i("inning"));
-        Phone.key('1');
-        Phone.frames(2);
-        Phone.key(Phone.DOWN, Phone.SELECT);
+        pressResume();
         Phone.waitFor("the resumed at-bat", () -> Phone.i("gameState") == 14 && Phone.i("phase") == 2);
         assertEquals(2, Phone.at("selectedTeams", 0));
         assertEquals(1, Phone.at("selectedTeams", 1));
@@ -125,9 +130,7 @@ public class SaveTest {
         GameTest.leaveGame();
 
         Phone.restart();
-        Phone.key('1');
-        Phone.frames(2);
-        Phone.key(Phone.DOWN, Phone.SELECT);
+        pressResume();
         Phone.waitFor("the resumed at-bat", () -> Phone.i("gameState") == 14 && Phone.i("phase") == 2);
         assertEquals("Boston's captain", "KYU", ((String[][]) Phone.get("playerNames"))[0][slot]);
     }
@@ -143,9 +146,7 @@ public class SaveTest {
         Phone.restart();
         assertEquals(1, Phone.i("savedLevel"));
         assertEquals(0, Phone.i("savedOption"));
-        Phone.key('1');
-        Phone.frames(2);
-        Phone.key(Phone.DOWN, Phone.SELECT);
+        pressResume();
         Phone.waitFor("team select", () -> Phone.i("gameState") == 4);
         assertEquals(-1, Phone.at("selectedTeams", 0));
     }
