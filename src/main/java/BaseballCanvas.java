@@ -490,6 +490,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
             RecordStore store = RecordStore.openRecordStore("ball2004", false);
             if (store != null && store.getNumRecords() >= 3) {
                 byte[] record = store.getRecord(4);
+                store.closeRecordStore();
                 // Bytes are signed and index playerNicknames directly, so only 0-3 succeed;
                 // anything else throws and returns false. Team 0 is written before team 1's index
                 // is used, so a bad second byte leaves team 0 already changed.
@@ -509,6 +510,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                 benchStats[1][5][2] = playerRatings[bonusPlayerIndex[1]] >> 10 & 0xff;
                 return true;
             }
+            store.closeRecordStore();
             return false;
         } catch (Exception e) {
             return false;
@@ -523,6 +525,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                 // Fewer than three bytes throws after savedOption or savedLevel may already be
                 // set, and the method still returns false.
                 byte[] record = store.getRecord(3);
+                store.closeRecordStore();
                 // Bytes are stored signed, so values from 128 to 255 read back as negative.
                 savedOption = record[0];
                 savedLevel = record[1];
@@ -531,6 +534,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                 }
                 return true;
             }
+            store.closeRecordStore();
             return false;
         } catch (Exception e) {
             return false;
@@ -549,11 +553,13 @@ public class BaseballCanvas extends Canvas implements Runnable {
         savedOption = record[0];
         savedLevel = record[1];
         if (record[2] == 0) {
+          store.closeRecordStore();
           return false;
         } else {
           record = store.getRecord(1);
           boolean saved = record[0] == 1;
           if (!saved) {
+            store.closeRecordStore();
             return false;
           } else {
             // Each team takes 16 bytes from offset 1: team 0 uses 1..16 and team 1 uses 17..32.
@@ -594,6 +600,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
             balls = record[1];
             outs = record[2];
             record = store.getRecord(4);
+            store.closeRecordStore();
             playerNames[0] = new String[9];
             playerNames[1] = new String[9];
             lineupStats[0] = new int[9][5];
@@ -667,6 +674,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
           }
         }
       } else {
+        store.closeRecordStore();
         return false;
       }
     } catch (Exception e) {
@@ -767,6 +775,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
         order[19] = (byte) bonusPlayerIndex[1];
         store.setRecord(4, order, 0, order.length);
       }
+      store.closeRecordStore();
     } catch (Exception e) {
     }
 
@@ -5090,7 +5099,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
                                                 // random.nextInt() % 2 lies in -1..1, so the margin
                                                 // added to the throw time is 0 to 2 frames.
-                                                if (frames + (1 + random.nextInt() % 2) >= remaining && target >= 0)
+                                                if (frames + (1 + random.nextInt() % 2) >= remaining)
                                                 {
                                                     if (target < 0 && base < 4)
                                                     {

@@ -70,6 +70,16 @@ public class PlayTest {
         Phone.key('0');
         assertTrue("0 bunts", Phone.b("instantSwing"));
         Phone.waitFor("the bunt pose", () -> Phone.i("swingFrame") == 3 || Phone.i("phase") >= 6);
+
+        Games.nextPitch(3);
+        Phone.hold(() -> {
+            RulesTest.runners(true, -1);
+            Phone.put("runners", 38, 0, 1);
+            Phone.set("ballHolder", 5);
+            Phone.set("throwBase", -1);
+        }, 10);
+        Phone.waitFor("the computer's throw", () -> Phone.i("throwBase") >= 0);
+        assertEquals("too late for the batter at first, it throws to second", 2, Phone.i("throwBase"));
     }
 
     @Test
