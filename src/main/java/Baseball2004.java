@@ -57,7 +57,7 @@ public class Baseball2004 extends MIDlet implements Runnable
         try {
             Thread.sleep(2000L);
         }
-        catch(InterruptedException interruptedexception) { }
+        catch(InterruptedException e) { }
         destroyApp(true);
     }
 }

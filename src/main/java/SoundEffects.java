@@ -60,9 +60,9 @@ public class SoundEffects implements PlayerListener
      * Returns null if the resource or player cannot be made; a later playSound of that clip throws
      * inside its own catch, so it stays silent.
      */
-    public final Player loadPlayer(String s) {
+    public final Player loadPlayer(String path) {
         try {
-            Player player = Manager.createPlayer(new DataInputStream(getClass().getResourceAsStream(s)),
+            Player player = Manager.createPlayer(new DataInputStream(getClass().getResourceAsStream(path)),
                     mimeType);
             player.addPlayerListener(this);
             player.realize();
@@ -82,10 +82,10 @@ public class SoundEffects implements PlayerListener
 
     /**
      * soundId picks the clip: 0 and 2 only stop the current clip, and an id outside 0 to 14
-     * restarts the previous clip. l is the MMAPI loop count: 1 plays once, -1 loops forever, and 0
+     * restarts the previous clip. loopCount is the MMAPI loop count: 1 plays once, -1 loops forever, and 0
      * is rejected by setLoopCount.
      */
-    public final void playSound(int soundId, int l) {
+    public final void playSound(int soundId, int loopCount) {
         try
         {
             if ( BaseballCanvas.soundOn )
@@ -126,7 +126,7 @@ public class SoundEffects implements PlayerListener
                     case 14:
                         { currentPlayer = playBallPlayer; break; }
                 }
-                currentPlayer.setLoopCount( l );
+                currentPlayer.setLoopCount( loopCount );
                 // Needed on every play because stopPlayer and the END_OF_MEDIA handler leave the
                 // player deallocated.
                 currentPlayer.prefetch();

@@ -29,7 +29,7 @@ public class SplashScreen extends Canvas implements Runnable
     /**
      * Proportional face, plain style, small size.
      */
-    public static final Font font = Font.getFont(64, 0, 8);
+    public static final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public static Canvas createIntroScreen(Baseball2004 midlet) {
         SplashScreen splashScreen = new SplashScreen(midlet, false);
@@ -40,7 +40,7 @@ public class SplashScreen extends Canvas implements Runnable
     public static Canvas createFinalScreen() {
         SplashScreen splashScreen = new SplashScreen(null, true);
         // Marks the screen as static: the hint image is drawn and no slide happens
-        splashScreen.slideX = 0x80000000;
+        splashScreen.slideX = Integer.MIN_VALUE;
         return splashScreen;
     }
 
@@ -97,7 +97,7 @@ public class SplashScreen extends Canvas implements Runnable
           {
             Thread.sleep(1000L - elapsed);
           }
-          catch (InterruptedException localInterruptedException) {
+          catch (InterruptedException e) {
           }
         }
         try
@@ -111,14 +111,14 @@ public class SplashScreen extends Canvas implements Runnable
     public final void paint(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, width, height);
-        g.drawImage(backgroundImage, centerX, centerY, 3);
+        g.drawImage(backgroundImage, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
         if(finalScreen) {
             g.setColor(0xffffff);
 
             g.setFont(font);
             // Shift binds looser than minus, so x is (width - w) / 2; text sits at 204 - 25 = 179.
             g.drawImage(textImage, width - textImage.getWidth() >> 1, height - (centerY >> 2), 0);
-            if (slideX == 0x80000000)
+            if (slideX == Integer.MIN_VALUE)
               g.drawImage(hintImage, width - hintImage.getWidth() >> 1, centerY >> 2, 0);
         }
         g.setClip(0, imageTop, width, imageHeight);
@@ -126,13 +126,13 @@ public class SplashScreen extends Canvas implements Runnable
         // is drawn at slideX.
         if(slideX >= imageLeft) {
             g.clipRect(slideX + 38, imageTop, clipRight - (slideX + 38), imageHeight);
-            g.drawImage(ballImage, centerX, imageTop, 17);
+            g.drawImage(ballImage, centerX, imageTop, Graphics.HCENTER | Graphics.TOP);
             // clipRect only narrows the clip, so the band must be reset before the second piece.
             g.setClip(0, imageTop, width, imageHeight);
             g.clipRect(slideX, imageTop, 40, imageHeight);
-            g.drawImage(ballImage, slideX, imageTop, 20);
+            g.drawImage(ballImage, slideX, imageTop, Graphics.TOP | Graphics.LEFT);
         } else
-            g.drawImage(ballImage, centerX, imageTop, 17);
+            g.drawImage(ballImage, centerX, imageTop, Graphics.HCENTER | Graphics.TOP);
     }
 
 }
