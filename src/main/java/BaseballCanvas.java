@@ -385,7 +385,6 @@ public class BaseballCanvas extends Canvas implements Runnable {
      */
     public final Image loadImage(String path, int paletteIndex) {
         try {
-            Object unused = null;
             int growStep = 4096;
             InputStream resourceAsStream = getClass().getResourceAsStream(path);
             if (resourceAsStream == null) {
@@ -470,7 +469,6 @@ public class BaseballCanvas extends Canvas implements Runnable {
         // All drawing goes to this fixed 176x204 buffer, whatever the real screen size.
         offscreenImage = Image.createImage(176, 204);
         offscreenGraphics = offscreenImage.getGraphics();
-        offscreenGraphics.getFont();
         random = new Random();
         support = new SoundEffects();
         // Resources and settings load before setSubState and startThread, so the game thread never
@@ -1162,7 +1160,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
     }
 
     public final void drawPauseMenu(Graphics g) {
-    	int posX = 0 + screenOffsetX;
+    	int posX = screenOffsetX;
     	int posY = 88 + screenOffsetY;
         drawFrame(g, posX, posY, 102, 120, false);
         drawTiled(g, whitePatternImage, posX + 6, posY + 11, 90);
@@ -2280,7 +2278,6 @@ public class BaseballCanvas extends Canvas implements Runnable {
         int dx = x1 - x2;
         int dy = y1 - y2;
         int squared = dx * dx + dy * dy;
-        int unused = 2;
         int root;
         // Only odd candidates are tried, so the result rounds up to the next odd root. With dx 3
         // and dy 4, squared is 25 and 5 is returned, while 26 returns 7. The loop bound stops tiny
@@ -2724,7 +2721,6 @@ public class BaseballCanvas extends Canvas implements Runnable {
         drawImageEx(graphics, fielderSprites, CENTER_FIELD_SPOTS[centerFieldSpot][0], CENTER_FIELD_SPOTS[centerFieldSpot][1], FIELDER_FRAMES[9][0], FIELDER_FRAMES[9][1], FIELDER_FRAMES[9][2], 0);
         drawImageEx(graphics, fielderSprites, RIGHT_FIELD_SPOTS[rightFieldSpot][0], RIGHT_FIELD_SPOTS[rightFieldSpot][1], FIELDER_FRAMES[9][0], FIELDER_FRAMES[9][1], FIELDER_FRAMES[9][2], 0);
         drawImageEx(graphics, fielderSprites, RIGHT_INFIELD_SPOTS[rightInfieldSpot][0], RIGHT_INFIELD_SPOTS[rightInfieldSpot][1], FIELDER_FRAMES[9][0], FIELDER_FRAMES[9][1], FIELDER_FRAMES[9][2], 0);
-        int unused = 0;
         int frame;
         // Pitch frames 3 to 5 switch the left infielder to sprite frame 0. Every other value,
         // negatives included, uses frame 9, the same frame drawn for the other four fielders.
@@ -2907,10 +2903,6 @@ public class BaseballCanvas extends Canvas implements Runnable {
                     break;
                 case 14:
                     {
-                        graphics.getClipX();
-                        graphics.getClipY();
-                        graphics.getClipWidth();
-                        graphics.getClipHeight();
                         // Overlay modes other than 1 and 3 draw nothing over the game, yet still
                         // skip the game view.
                         if (overlayMode > 0) {
@@ -3291,7 +3283,6 @@ public class BaseballCanvas extends Canvas implements Runnable {
         {
             drawImageEx(graphics, image, left + 10, top + 32 + index * image.getHeight());
         }
-        Object unused = null;
         // The highlight is drawn before the text so the names appear on top of it. Rows are 25
         // pixels apart.
         if (subCount != 0)
@@ -3524,7 +3515,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
             inningScores[0] = 8;
             for (int i = 1; i < 4; i++)
             {
-                inningScores[i] = 0 + i;
+                inningScores[i] = i;
             }
             runners[0][0] = -1;
             // baseRunners[i] is base i+1, so it fills runners[i+1]. runners[0] is the batter and
@@ -3587,7 +3578,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
             inningScores[0] = 8;
             for (int i = 1; i < 4; i++)
             {
-                if (0 + i == catchingFielder)
+                if (i == catchingFielder)
                 {
                     if (i == 2)
                     {
@@ -3603,7 +3594,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                 }
                 else
                 {
-                    inningScores[i] = 0 + i;
+                    inningScores[i] = i;
                 }
             }
             // When exitVisible is set, no runner is drawn or advanced in this play.
@@ -4131,10 +4122,6 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
 	public final void updateSlots() {
 		for (int i = 1; i < 4; i++) {
-			int speed = 5;
-			if (inningScores[i] == 0) {
-				int catcherSpeed = 6;
-			}
 			if (!moveSlotToward(inningScores[i], basePositions[i][0], basePositions[i][1], 5)) {
 				fielders[inningScores[i]][2] = 0;
 			}
@@ -4305,16 +4292,16 @@ public class BaseballCanvas extends Canvas implements Runnable {
 			pitchFrames = 6 + (random.nextInt() % 2);
 		} else if (selectedPitch == 1) {
 			pitchFrames = 8 + (random.nextInt() % 2);
-			curve = 0 + 1;
+			curve = 1;
 			aimX += -5;
 		} else if (selectedPitch == 2) {
 			pitchFrames = 8 + (random.nextInt() % 2);
-			curve = 0 + -1;
+			curve = -1;
 			aimX += 5;
 		} else if (selectedPitch == 3) {
 			pitchFrames = 9 + (random.nextInt() % 2);
 			aimY += 5;
-			curve = 0 + 3;
+			curve = 3;
 		} else if (selectedPitch == 4) {
 			pitchFrames = 4;
 		}
@@ -4607,10 +4594,6 @@ public class BaseballCanvas extends Canvas implements Runnable {
                             case 4:
                                 if (frameTick == 0)
                                 {
-                                    if (selectedPitch == 4)
-                                    {
-                                    }
-
                                     swung = false;
                                     buildPath();
                                     resetDirty();
