@@ -1420,11 +1420,11 @@ public class BaseballCanvas extends Canvas implements Runnable {
 								menuIndex = 0;
 						}
 						moveMenu = true;
-					} else if (keyCode > 48 && keyCode < 55)
+					} else if (keyCode > KEY_NUM0 && keyCode < KEY_NUM7)
 					{
 						// '1'..'6' pick the item, and the key is rewritten to 20 so the select
 						// branch below runs.
-						menuIndex = keyCode - 49;
+						menuIndex = keyCode - KEY_NUM1;
 						keyCode = 20;
 					}
 
@@ -1452,9 +1452,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
 					// Digit keys pick an option directly. In the options dialog the key becomes a
 					// right press that cycles the value; in the others it becomes a confirm.
-					if (keyCode > 48 && keyCode < 49 + dialogOptionCount)
+					if (keyCode > KEY_NUM0 && keyCode < KEY_NUM1 + dialogOptionCount)
 					{
-						dialogCursor = keyCode - 49;
+						dialogCursor = keyCode - KEY_NUM1;
 						if (gameState == 12)
 						{
 							keyCode = 5;
@@ -1721,9 +1721,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
 								{
 									menuIndex = (menuIndex + 1) % pauseMenuItems.length;
 									resetDirty();
-								} else if (keyCode > 48 && keyCode < 54)
+								} else if (keyCode > KEY_NUM0 && keyCode < KEY_NUM6)
 								{
-									menuIndex = keyCode - 49;
+									menuIndex = keyCode - KEY_NUM1;
 									keyCode = 21;
 								}
 
@@ -1801,7 +1801,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 					if (phase != nextPhase) {
 						if (phase != 5)
 							return;
-					} else if (keyCode == 21 || keyCode == 42) {
+					} else if (keyCode == 21 || keyCode == KEY_STAR) {
 						if (phase == 0) {
 							if (frameTick > 0 && !gameOver) {
 								switchSides();
@@ -1850,7 +1850,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
 							if (selectedPitch < 0) {
 								// Pick a pitch type, if the current pitcher has it
-								if (keyCode == 2 || keyCode == 52) {
+								if (keyCode == 2 || keyCode == KEY_NUM4) {
 									// Column 2 of the fielding side's pitcher (1 - battingSide is
 									// the side not batting) is a bitmask. Bit 0 allows pitch 1 and
 									// bit 1 allows pitch 2.
@@ -1858,15 +1858,15 @@ public class BaseballCanvas extends Canvas implements Runnable {
 										selectedPitch = 1;
 										resetDirty();
 									}
-								} else if (keyCode == 5 || keyCode == 54) {
+								} else if (keyCode == 5 || keyCode == KEY_NUM6) {
 									if ((benchStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 1 & 1) == 1) {
 										selectedPitch = 2;
 										resetDirty();
 									}
-								} else if (keyCode == 1 || keyCode == 50) {
+								} else if (keyCode == 1 || keyCode == KEY_NUM2) {
 									selectedPitch = 0;
 									resetDirty();
-								} else if (keyCode == 6 || keyCode == 56) {
+								} else if (keyCode == 6 || keyCode == KEY_NUM8) {
 									// Pitch 4 needs bit 3 and is offered only while specialPitchCount is
 									// under 10. Otherwise the same key falls back to pitch 3 if
 									// bit 2 is set. Pitch 0 is always available.
@@ -1882,36 +1882,36 @@ public class BaseballCanvas extends Canvas implements Runnable {
 								// Once a pitch is chosen, the number keys aim it. Corners move
 								// diagonally and 2/4/6/8 move straight, by 2 on each axis. 20 or
 								// '5' throws.
-								if (keyCode == 49) {
+								if (keyCode == KEY_NUM1) {
 									aimDX = -2;
 									aimDY = -2;
-								} else if (keyCode == 51) {
+								} else if (keyCode == KEY_NUM3) {
 									aimDX = 2;
 									aimDY = -2;
-								} else if (keyCode == 55) {
+								} else if (keyCode == KEY_NUM7) {
 									aimDX = -2;
 									aimDY = 2;
-								} else if (keyCode == 57) {
+								} else if (keyCode == KEY_NUM9) {
 									aimDX = 2;
 									aimDY = 2;
-								} else if (keyCode == 2|| keyCode == 52 ) {
+								} else if (keyCode == 2|| keyCode == KEY_NUM4 ) {
 									aimDX = -2;
 									aimDY = 0;
-								} else if (keyCode == 5 ||keyCode == 54 ) {
+								} else if (keyCode == 5 ||keyCode == KEY_NUM6 ) {
 									aimDX = 2;
 									aimDY = 0;
-								} else if (keyCode == 1 || keyCode == 50 ) {
+								} else if (keyCode == 1 || keyCode == KEY_NUM2 ) {
 									aimDX = 0;
 									aimDY = -2;
-								} else if (keyCode == 6 || keyCode == 56 ) {
+								} else if (keyCode == 6 || keyCode == KEY_NUM8 ) {
 									aimDX = 0;
 									aimDY = 2;
-								} else if (keyCode == 20 || keyCode == 53 ) {
+								} else if (keyCode == 20 || keyCode == KEY_NUM5 ) {
 									setPhase(4);
 								}
 							}
 						} else {
-							if (keyCode == 48) {
+							if (keyCode == KEY_NUM0) {
 								swingStarted = true;
 								instantSwing = true;
 							} else {
@@ -1924,9 +1924,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
 					case 5:
 						// Only one action is queued per play; '0' queues it with instantSwing set.
 						if (!swingStarted && userHalf == half) {
-							if (keyCode == 20 || keyCode == 53) {
+							if (keyCode == 20 || keyCode == KEY_NUM5) {
 								swingStarted = true;
-							} else if (keyCode == 48) {
+							} else if (keyCode == KEY_NUM0) {
 								swingStarted = true;
 								instantSwing = true;
 							}
@@ -1942,13 +1942,13 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
 							int keyCode4 = -1;
 
-							if (keyCode == 2|| keyCode == 52 ) {
+							if (keyCode == 2|| keyCode == KEY_NUM4 ) {
 								keyCode4 = 3;
-							} else if (keyCode == 5 ||keyCode == 54 ) {
+							} else if (keyCode == 5 ||keyCode == KEY_NUM6 ) {
 								keyCode4 = 1;
-							} else if (keyCode == 1 || keyCode == 50 ) {
+							} else if (keyCode == 1 || keyCode == KEY_NUM2 ) {
 								keyCode4 = 2;
-							} else if (keyCode == 6 || keyCode == 56 ) {
+							} else if (keyCode == 6 || keyCode == KEY_NUM8 ) {
 								keyCode4 = 4;
 							}
 
@@ -1983,13 +1983,13 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
 							int base = -1;
 
-							if (keyCode == 2|| keyCode == 52 ) {
+							if (keyCode == 2|| keyCode == KEY_NUM4 ) {
 								base = 3;
-							} else if (keyCode == 5 ||keyCode == 54 ) {
+							} else if (keyCode == 5 ||keyCode == KEY_NUM6 ) {
 								base = 1;
-							} else if (keyCode == 1 || keyCode == 50 ) {
+							} else if (keyCode == 1 || keyCode == KEY_NUM2 ) {
 								base = 2;
-							} else if (keyCode == 6 || keyCode == 56 ) {
+							} else if (keyCode == 6 || keyCode == KEY_NUM8 ) {
 								base = 4;
 							}
 
@@ -2055,7 +2055,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 								substitutePitcher(0, player);
 							}
 							setPhase(1);
-						} else if (keyCode == 22 || keyCode == 35 || (keyCode == 20 && subCount == 0)) {
+						} else if (keyCode == 22 || keyCode == KEY_POUND || (keyCode == 20 && subCount == 0)) {
 							setPhase(3);
 						}
 
@@ -2078,7 +2078,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
 				// This is reached only from stages 4, 5 and 7, so a confirm in the first frames is
 				// still queued while the user bats.
-				if (frameTick < 3 && !swingStarted && userHalf == half && (keyCode == 20 || keyCode == 53)) {
+				if (frameTick < 3 && !swingStarted && userHalf == half && (keyCode == 20 || keyCode == KEY_NUM5)) {
 					swingStarted = true;
 				}
 				break;
@@ -2090,13 +2090,13 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
   public final void handlePitchKey(int keyCode) {
     if (half == userHalf) {
-      if (keyCode == 2 || keyCode == 52) {
+      if (keyCode == 2 || keyCode == KEY_NUM4) {
         // Left and right shift the batter by 2, and the direction flips when the batter's stats
         // column 4 is 1.
         moveBatter(fieldOriginX + (lineupStats[battingSide][batterIndex[battingSide]][4] == 1 ? -2 : 2), fieldOriginY);
-      } else if (keyCode == 5 || keyCode == 54) {
+      } else if (keyCode == 5 || keyCode == KEY_NUM6) {
         moveBatter(fieldOriginX - (lineupStats[battingSide][batterIndex[battingSide]][4] == 1 ? -2 : 2), fieldOriginY);
-      } else if (keyCode == 49) {
+      } else if (keyCode == KEY_NUM1) {
         // Steal attempts: a runner may only go if the base ahead is free or also stealing
         if (baseRunners[2][0] == 1) {
           stealing = true;
@@ -2105,13 +2105,13 @@ public class BaseballCanvas extends Canvas implements Runnable {
           // padding.
           addDirtyRect(screenOffsetX + 11, screenOffsetY + 94 + 4, runnerFrames[2][0] + 4, 17);
         }
-      } else if (keyCode == 50) {
+      } else if (keyCode == KEY_NUM2) {
         if (baseRunners[1][0] == 1 && (baseRunners[2][0] == 0 || stealTimers[2] == 1)) {
           stealing = true;
           stealTimers[1] = 1;
           addDirtyRect(screenOffsetX + 79, screenOffsetY + 94 - 7, runnerFrames[1][0] + 5, 15);
         }
-      } else if (keyCode == 51 && baseRunners[0][0] == 1 && (baseRunners[1][0] == 0 || stealTimers[1] == 1)) {
+      } else if (keyCode == KEY_NUM3 && baseRunners[0][0] == 1 && (baseRunners[1][0] == 0 || stealTimers[1] == 1)) {
         stealing = true;
         stealTimers[0] = 1;
         addDirtyRect(screenOffsetX + 176 - 30, screenOffsetY + 94 - 3, runnerFrames[0][0] + 4, 17);
