@@ -17,42 +17,42 @@ public class BaseballCanvas extends Canvas implements Runnable {
      * Parallel to cityNames; keep both at four entries in the same order.
      */
     public static final String[] cityAbbreviations = {"NY", "LA", "BOS", "CHI"};
-    public static final String[][] teamRosterNames = {{"TONY", "ROBIN", "SPIROS", "SAHAM", "RICHARD"},
+    public static final String[][] pitcherNames = {{"TONY", "ROBIN", "SPIROS", "SAHAM", "RICHARD"},
             {"DAVE", "TITO", "HIRO", "PIERRE", "TAMAO"}, {"ROBERT", "WOODY", "LUNI", "PIETER", "JOSE"},
             {"DAVID", "RYAN", "MICHAEL", "CURT", "LARRY"}};
     /**
-     * Same 4x5 shape as teamRosterNames; entry [t][i] belongs to the name at the same place.
+     * Same 4x5 shape as pitcherNames; entry [t][i] belongs to the name at the same place.
      */
-    public static final int[][] playerNumbers = {{3383, 5399, 7532, 4483, 2246}, {1333, 7513, 5497, 7389, 6347},
+    public static final int[][] pitcherCodes = {{3383, 5399, 7532, 4483, 2246}, {1333, 7513, 5497, 7389, 6347},
             {5322, 3349, 1426, 4545, 2409}, {5417, 3385, 4464, 5551, 4482}};
     /**
-     * Same 4x9 shape as playerIds; keep them in step when editing either.
+     * Same 4x9 shape as lineupCodes; keep them in step when editing either.
      */
     public static final String[][] lineupNames = {{"DAVID", "ALLEN", "JOE", "ERIC", "TOM", "GARY", "MYOUNG", "BASKAR", "LEE"},
             {"TOM", "MICHEL", "CHAD", "MARTY", "TONY", "YOUNG", "KISHAN", "ANAND", "STEPHEN"},
             {"JERMAINE", "WILL", "MARTIN", "NIC", "DAN", "ERIC", "TRENT", "JIMMY", "PAUL"},
             {"LOREN", "TRAVIS", "ANTONIO", "JASON", "JOEY", "ALLEN", "VIRGIL", "ALEX", "JAMES"}};
     /**
-     * Same 4x4 shape as playerCodes.
+     * Same 4x4 shape as reserveCodes.
      */
-    public static final String[][] pitcherNames = {{"VLADIMIR", "WILL", "RICK", "GABE"}, {"SCOTT", "MAXX", "DANNY", "MIKE"},
+    public static final String[][] reserveNames = {{"VLADIMIR", "WILL", "RICK", "GABE"}, {"SCOTT", "MAXX", "DANNY", "MIKE"},
             {"ULYSSE", "TOBY", "JOHN", "ERIC"}, {"JUAN", "LARRY", "SLYMM", "STEVE"}};
 
     // ---- Player ID tables ----
-    public static final int[][] playerIds = {{13211617, 23330818, 23124216, 12614518, 23253317, 22692019, 12872218, 12741817,
+    public static final int[][] lineupCodes = {{13211617, 23330818, 23124216, 12614518, 23253317, 22692019, 12872218, 12741817,
             22390618}, {12661016, 22811916, 12903817, 22762918, 12421219, 22802318, 12551418, 12610618, 12641618},
             {12881516, 13331317, 22942818, 23124018, 12933417, 22822019, 13162418, 12752517, 22350718},
             {23250516, 22781818, 22993617, 22813318, 22762417, 22722719, 13060818, 22281417, 12581518}};
-    public static final int[][] playerCodes = {{22781918, 22451016, 12641517, 12370717},
+    public static final int[][] reserveCodes = {{22781918, 22451016, 12641517, 12370717},
             {12611218, 22890816, 23483017, 12920517}, {22720918, 22611116, 12371817, 22780417},
             {12891918, 12260516, 22932317, 22630417}};
 
     // Extra players, picked through the indices stored in record 4
-    public final String[] playerNicknames = {"EVAN", "BRAD", "SIMON", "TOAN"};
+    public final String[] bonusPitcherNames = {"EVAN", "BRAD", "SIMON", "TOAN"};
     /**
-     * Parallel to playerNicknames; the indices from record 4 must stay in 0-3 for both.
+     * Parallel to bonusPitcherNames; the indices from record 4 must stay in 0-3 for both.
      */
-    public final int[] playerRatings = {12442, 11372, 15461, 13496};
+    public final int[] bonusPitcherCodes = {12442, 11372, 15461, 13496};
 
     public final String[] captainNames = {"SHIG", "AARON", "KYU", "CONNOR"};
     /**
@@ -284,11 +284,11 @@ public class BaseballCanvas extends Canvas implements Runnable {
     public static int[] usedPitchers = new int[2];
     public static int[] usedBatters = new int[2];
     public static String[][] playerNames = new String[2][];
-    public static String[][] benchNames = new String[2][];
-    public static String[][] batterNamesList = new String[2][];
+    public static String[][] pitcherNamesList = new String[2][];
+    public static String[][] reserveNamesList = new String[2][];
     public static int[][][] lineupStats = new int[2][][];
-    public static int[][][] benchStats = new int[2][][];
-    public static int[][][] batterStats = new int[2][][];
+    public static int[][][] pitcherStats = new int[2][][];
+    public static int[][][] reserveStats = new int[2][][];
     public static int subCursor;
     public static int subTop;
     public static int[] subList = new int[8];
@@ -489,23 +489,23 @@ public class BaseballCanvas extends Canvas implements Runnable {
             if (store != null && store.getNumRecords() >= 3) {
                 byte[] record = store.getRecord(4);
                 store.closeRecordStore();
-                // Bytes are signed and index playerNicknames directly, so only 0-3 succeed;
+                // Bytes are signed and index bonusPitcherNames directly, so only 0-3 succeed;
                 // anything else throws and returns false. Team 0 is written before team 1's index
                 // is used, so a bad second byte leaves team 0 already changed.
                 bonusPlayerIndex[0] = record[18];
                 bonusPlayerIndex[1] = record[19];
-                // benchNames and benchStats rows start null, so both teams need at least six
-                // entries set up before this is called; otherwise it returns false.
-                benchNames[0][5] = playerNicknames[bonusPlayerIndex[0]];
-                // A rating packs two values: bits 0-7 and bits 10-17; bits 8-9 are dropped. For
+                // pitcherNamesList and pitcherStats rows start null, so both teams need at least
+                // six entries set up before this is called; otherwise it returns false.
+                pitcherNamesList[0][5] = bonusPitcherNames[bonusPlayerIndex[0]];
+                // A code packs two values: bits 0-7 and bits 10-17; bits 8-9 are dropped. For
                 // 12442 this gives 154 and 12.
-                benchStats[0][5][0] = playerRatings[bonusPlayerIndex[0]] & 0xff;
-                benchStats[0][5][1] = 1;
-                benchStats[0][5][2] = playerRatings[bonusPlayerIndex[0]] >> 10 & 0xff;
-                benchNames[1][5] = playerNicknames[bonusPlayerIndex[1]];
-                benchStats[1][5][0] = playerRatings[bonusPlayerIndex[1]] & 0xff;
-                benchStats[1][5][1] = 1;
-                benchStats[1][5][2] = playerRatings[bonusPlayerIndex[1]] >> 10 & 0xff;
+                pitcherStats[0][5][0] = bonusPitcherCodes[bonusPlayerIndex[0]] & 0xff;
+                pitcherStats[0][5][1] = 1;
+                pitcherStats[0][5][2] = bonusPitcherCodes[bonusPlayerIndex[0]] >> 10 & 0xff;
+                pitcherNamesList[1][5] = bonusPitcherNames[bonusPlayerIndex[1]];
+                pitcherStats[1][5][0] = bonusPitcherCodes[bonusPlayerIndex[1]] & 0xff;
+                pitcherStats[1][5][1] = 1;
+                pitcherStats[1][5][2] = bonusPitcherCodes[bonusPlayerIndex[1]] >> 10 & 0xff;
                 return true;
             }
             store.closeRecordStore();
@@ -607,7 +607,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
             // A code of 50 and up picks a captain, 10 and up a reserve, else a lineup player
             int slot;
             // Codes 50..89 map to captains 0..3 (52 / 10 - 5 = 0), codes 10..49 map to
-            // pitcherNames 0..3, and codes below 10 are lineup slots. Only the tens digit counts
+            // reserveNames 0..3, and codes below 10 are lineup slots. Only the tens digit counts
             // at 10 and up. A negative byte falls through to the lineup branch.
             for (slot = 0; slot < 9; ++slot) {
               byte code = record[slot];
@@ -622,19 +622,19 @@ public class BaseballCanvas extends Canvas implements Runnable {
                 lineupStats[0][slot][3] = 1;
                 lineupStats[0][slot][4] = this.captainCodes[code / 10 - 5] / 10000000;
               } else if (code >= 10) {
-                playerNames[0][slot] = pitcherNames[selectedTeams[0]][code / 10 - 1];
-                lineupStats[0][slot][0] = playerCodes[selectedTeams[0]][code / 10 - 1] % 10000000 / 10000;
-                lineupStats[0][slot][1] = playerCodes[selectedTeams[0]][code / 10 - 1] % 10000 / 100;
-                lineupStats[0][slot][2] = playerCodes[selectedTeams[0]][code / 10 - 1] % 100;
+                playerNames[0][slot] = reserveNames[selectedTeams[0]][code / 10 - 1];
+                lineupStats[0][slot][0] = reserveCodes[selectedTeams[0]][code / 10 - 1] % 10000000 / 10000;
+                lineupStats[0][slot][1] = reserveCodes[selectedTeams[0]][code / 10 - 1] % 10000 / 100;
+                lineupStats[0][slot][2] = reserveCodes[selectedTeams[0]][code / 10 - 1] % 100;
                 lineupStats[0][slot][3] = 0;
-                lineupStats[0][slot][4] = playerCodes[selectedTeams[0]][code / 10 - 1] / 10000000;
+                lineupStats[0][slot][4] = reserveCodes[selectedTeams[0]][code / 10 - 1] / 10000000;
               } else {
                 playerNames[0][slot] = lineupNames[selectedTeams[0]][code];
-                lineupStats[0][slot][0] = playerIds[selectedTeams[0]][code] % 10000000 / 10000;
-                lineupStats[0][slot][1] = playerIds[selectedTeams[0]][code] % 10000 / 100;
-                lineupStats[0][slot][2] = playerIds[selectedTeams[0]][code] % 100;
+                lineupStats[0][slot][0] = lineupCodes[selectedTeams[0]][code] % 10000000 / 10000;
+                lineupStats[0][slot][1] = lineupCodes[selectedTeams[0]][code] % 10000 / 100;
+                lineupStats[0][slot][2] = lineupCodes[selectedTeams[0]][code] % 100;
                 lineupStats[0][slot][3] = 0;
-                lineupStats[0][slot][4] = playerIds[selectedTeams[0]][code] / 10000000;
+                lineupStats[0][slot][4] = lineupCodes[selectedTeams[0]][code] / 10000000;
               }
 
               battingOrder[0][slot] = code;
@@ -650,19 +650,19 @@ public class BaseballCanvas extends Canvas implements Runnable {
                 lineupStats[1][slot - 9][3] = 1;
                 lineupStats[1][slot - 9][4] = this.captainCodes[code / 10 - 5] / 10000000;
               } else if (code >= 10) {
-                playerNames[1][slot - 9] = pitcherNames[selectedTeams[1]][code / 10 - 1];
-                lineupStats[1][slot - 9][0] = playerCodes[selectedTeams[1]][code / 10 - 1] % 10000000 / 10000;
-                lineupStats[1][slot - 9][1] = playerCodes[selectedTeams[1]][code / 10 - 1] % 10000 / 100;
-                lineupStats[1][slot - 9][2] = playerCodes[selectedTeams[1]][code / 10 - 1] % 100;
+                playerNames[1][slot - 9] = reserveNames[selectedTeams[1]][code / 10 - 1];
+                lineupStats[1][slot - 9][0] = reserveCodes[selectedTeams[1]][code / 10 - 1] % 10000000 / 10000;
+                lineupStats[1][slot - 9][1] = reserveCodes[selectedTeams[1]][code / 10 - 1] % 10000 / 100;
+                lineupStats[1][slot - 9][2] = reserveCodes[selectedTeams[1]][code / 10 - 1] % 100;
                 lineupStats[1][slot - 9][3] = 0;
-                lineupStats[1][slot - 9][4] = playerCodes[selectedTeams[1]][code / 10 - 1] / 10000000;
+                lineupStats[1][slot - 9][4] = reserveCodes[selectedTeams[1]][code / 10 - 1] / 10000000;
               } else {
                 playerNames[1][slot - 9] = lineupNames[selectedTeams[1]][code];
-                lineupStats[1][slot - 9][0] = playerIds[selectedTeams[1]][code] % 10000000 / 10000;
-                lineupStats[1][slot - 9][1] = playerIds[selectedTeams[1]][code] % 10000 / 100;
-                lineupStats[1][slot - 9][2] = playerIds[selectedTeams[1]][code] % 100;
+                lineupStats[1][slot - 9][0] = lineupCodes[selectedTeams[1]][code] % 10000000 / 10000;
+                lineupStats[1][slot - 9][1] = lineupCodes[selectedTeams[1]][code] % 10000 / 100;
+                lineupStats[1][slot - 9][2] = lineupCodes[selectedTeams[1]][code] % 100;
                 lineupStats[1][slot - 9][3] = 0;
-                lineupStats[1][slot - 9][4] = playerIds[selectedTeams[1]][code] / 10000000;
+                lineupStats[1][slot - 9][4] = lineupCodes[selectedTeams[1]][code] / 10000000;
               }
 
               battingOrder[1][slot - 9] = code;
@@ -868,59 +868,59 @@ public class BaseballCanvas extends Canvas implements Runnable {
         for (int slot = 0; slot < lineupStats[team].length; ++slot) {
           battingOrder[team][slot] = slot;
           playerNames[team][slot] = lineupNames[selectedTeams[team]][slot];
-          lineupStats[team][slot][0] = playerIds[selectedTeams[team]][slot] % 10000000 / 10000;
-          lineupStats[team][slot][1] = playerIds[selectedTeams[team]][slot] % 10000 / 100;
-          lineupStats[team][slot][2] = playerIds[selectedTeams[team]][slot] % 100;
-          lineupStats[team][slot][4] = playerIds[selectedTeams[team]][slot] / 10000000;
+          lineupStats[team][slot][0] = lineupCodes[selectedTeams[team]][slot] % 10000000 / 10000;
+          lineupStats[team][slot][1] = lineupCodes[selectedTeams[team]][slot] % 10000 / 100;
+          lineupStats[team][slot][2] = lineupCodes[selectedTeams[team]][slot] % 100;
+          lineupStats[team][slot][4] = lineupCodes[selectedTeams[team]][slot] / 10000000;
         }
 
-        // The bench has one entry more than the roster table. That last slot holds the team's
-        // nickname entry and records bonusPlayerIndex.
-        int benchSize = teamRosterNames[selectedTeams[team]].length + 1;
-        benchNames[team] = new String[benchSize];
-        benchStats[team] = new int[benchSize][3];
+        // The pitcher list has one entry more than the team's pitcherNames row. That last slot
+        // holds the team's bonus pitcher and records bonusPlayerIndex.
+        int pitcherCount = pitcherNames[selectedTeams[team]].length + 1;
+        pitcherNamesList[team] = new String[pitcherCount];
+        pitcherStats[team] = new int[pitcherCount][3];
 
-        for (int pitcher = 0; pitcher < benchNames[team].length; ++pitcher) {
-          if (pitcher < teamRosterNames[selectedTeams[team]].length) {
-            benchNames[team][pitcher] = teamRosterNames[selectedTeams[team]][pitcher];
+        for (int pitcher = 0; pitcher < pitcherNamesList[team].length; ++pitcher) {
+          if (pitcher < pitcherNames[selectedTeams[team]].length) {
+            pitcherNamesList[team][pitcher] = pitcherNames[selectedTeams[team]][pitcher];
             // Low 10 bits hold [0] and bits 10..17 hold [2]. For example, 3383 gives 3383 & 1023 =
             // 311 and 3383 >> 10 = 3.
-            benchStats[team][pitcher][0] = playerNumbers[selectedTeams[team]][pitcher] & 1023;
-            benchStats[team][pitcher][1] = 0;
-            benchStats[team][pitcher][2] = playerNumbers[selectedTeams[team]][pitcher] >> 10 & 255;
+            pitcherStats[team][pitcher][0] = pitcherCodes[selectedTeams[team]][pitcher] & 1023;
+            pitcherStats[team][pitcher][1] = 0;
+            pitcherStats[team][pitcher][2] = pitcherCodes[selectedTeams[team]][pitcher] >> 10 & 255;
           } else {
             bonusPlayerIndex[team] = selectedTeams[team];
-            benchNames[team][pitcher] = this.playerNicknames[selectedTeams[team]];
-            // Ratings keep only the low 8 bits for [0]. For example, 12442 gives 12442 & 255 = 154
-            // and 12442 >> 10 = 12. Slot [1] = 1 marks this extra last bench entry.
-            benchStats[team][pitcher][0] = this.playerRatings[selectedTeams[team]] & 255;
-            benchStats[team][pitcher][1] = 1;
-            benchStats[team][pitcher][2] = this.playerRatings[selectedTeams[team]] >> 10 & 255;
+            pitcherNamesList[team][pitcher] = this.bonusPitcherNames[selectedTeams[team]];
+            // These codes keep only the low 8 bits for [0]. For example, 12442 gives 12442 & 255 =
+            // 154 and 12442 >> 10 = 12. Slot [1] = 1 marks this extra last pitcher.
+            pitcherStats[team][pitcher][0] = this.bonusPitcherCodes[selectedTeams[team]] & 255;
+            pitcherStats[team][pitcher][1] = 1;
+            pitcherStats[team][pitcher][2] = this.bonusPitcherCodes[selectedTeams[team]] >> 10 & 255;
           }
         }
 
-        // The reserve list is the four pitcherNames plus the team captain in the last slot.
+        // The reserve list is the four reserveNames plus the team captain in the last slot.
         // captainIndex is recorded there.
-        int reserveSize = pitcherNames[selectedTeams[team]].length + 1;
-        batterNamesList[team] = new String[reserveSize];
-        batterStats[team] = new int[reserveSize][5];
+        int reserveSize = reserveNames[selectedTeams[team]].length + 1;
+        reserveNamesList[team] = new String[reserveSize];
+        reserveStats[team] = new int[reserveSize][5];
 
-        for (int reserve = 0; reserve < batterNamesList[team].length; ++reserve) {
-          if (reserve < pitcherNames[selectedTeams[team]].length) {
-            batterNamesList[team][reserve] = pitcherNames[selectedTeams[team]][reserve];
-            batterStats[team][reserve][0] = playerCodes[selectedTeams[team]][reserve] % 10000000 / 10000;
-            batterStats[team][reserve][1] = playerCodes[selectedTeams[team]][reserve] % 10000 / 100;
-            batterStats[team][reserve][2] = playerCodes[selectedTeams[team]][reserve] % 100;
-            batterStats[team][reserve][3] = 0;
-            batterStats[team][reserve][4] = playerCodes[selectedTeams[team]][reserve] / 10000000;
+        for (int reserve = 0; reserve < reserveNamesList[team].length; ++reserve) {
+          if (reserve < reserveNames[selectedTeams[team]].length) {
+            reserveNamesList[team][reserve] = reserveNames[selectedTeams[team]][reserve];
+            reserveStats[team][reserve][0] = reserveCodes[selectedTeams[team]][reserve] % 10000000 / 10000;
+            reserveStats[team][reserve][1] = reserveCodes[selectedTeams[team]][reserve] % 10000 / 100;
+            reserveStats[team][reserve][2] = reserveCodes[selectedTeams[team]][reserve] % 100;
+            reserveStats[team][reserve][3] = 0;
+            reserveStats[team][reserve][4] = reserveCodes[selectedTeams[team]][reserve] / 10000000;
           } else {
             captainIndex[team] = selectedTeams[team];
-            batterNamesList[team][reserve] = this.captainNames[selectedTeams[team]];
-            batterStats[team][reserve][0] = this.captainCodes[selectedTeams[team]] % 10000000 / 10000;
-            batterStats[team][reserve][1] = this.captainCodes[selectedTeams[team]] % 10000 / 100;
-            batterStats[team][reserve][2] = this.captainCodes[selectedTeams[team]] % 100;
-            batterStats[team][reserve][3] = 1;
-            batterStats[team][reserve][4] = this.captainCodes[selectedTeams[team]] / 10000000;
+            reserveNamesList[team][reserve] = this.captainNames[selectedTeams[team]];
+            reserveStats[team][reserve][0] = this.captainCodes[selectedTeams[team]] % 10000000 / 10000;
+            reserveStats[team][reserve][1] = this.captainCodes[selectedTeams[team]] % 10000 / 100;
+            reserveStats[team][reserve][2] = this.captainCodes[selectedTeams[team]] % 100;
+            reserveStats[team][reserve][3] = 1;
+            reserveStats[team][reserve][4] = this.captainCodes[selectedTeams[team]] / 10000000;
           }
         }
       }
@@ -930,7 +930,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
     }
 
     // The defaults are built first. A resumed game then replaces selectedTeams, playerNames,
-    // lineupStats and battingOrder, but leaves the bench and reserve tables as built above.
+    // lineupStats and battingOrder, but leaves the pitcher and reserve lists as built above.
     // loadGame runs even if building the defaults threw.
     if (resumeSaved) {
       this.loadGame();
@@ -946,10 +946,10 @@ public class BaseballCanvas extends Canvas implements Runnable {
     for (int team = 0; team < 2; ++team) {
       playerNames[team] = null;
       lineupStats[team] = null;
-      benchNames[team] = null;
-      benchStats[team] = null;
-      batterNamesList[team] = null;
-      batterStats[team] = null;
+      pitcherNamesList[team] = null;
+      pitcherStats[team] = null;
+      reserveNamesList[team] = null;
+      reserveStats[team] = null;
     }
 
   }
@@ -1381,8 +1381,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
                 drawNumberStrRev(g, posX + 152, posY + 48 + (k - listScroll) * 13, stat, fontSmall);
             } else {
                 drawTextStr(g, posX + 22, posY + 47 + (k - listScroll) * 13, "P", fontMedium);
-                drawTextStr(g, posX + 33, posY + 48 + (k - listScroll) * 13, benchNames[team][k - 9], fontSmall);
-                int stat = benchStats[team][k - 9][0];
+                drawTextStr(g, posX + 33, posY + 48 + (k - listScroll) * 13, pitcherNamesList[team][k - 9], fontSmall);
+                int stat = pitcherStats[team][k - 9][0];
                 drawNumberStrRevWithDot(g, posX + 135, posY + 48 + (k - listScroll) * 13, stat, 3, 1, fontSmall);
             }
         }
@@ -1631,9 +1631,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
 					{
 						int team = gameState - 5;
 						// Nine rows are visible, and scrolling stops once they reach the end of
-						// playerNames and benchNames together. Screen 5 shows team 0 and screen 6
+						// playerNames and pitcherNamesList together. Screen 5 shows team 0 and screen 6
 						// team 1.
-						if (listScroll + 9 < playerNames[team].length + benchNames[team].length)
+						if (listScroll + 9 < playerNames[team].length + pitcherNamesList[team].length)
 						{
 							listScroll++;
 							resetDirty();
@@ -1854,12 +1854,12 @@ public class BaseballCanvas extends Canvas implements Runnable {
 									// Column 2 of the fielding side's pitcher (1 - battingSide is
 									// the side not batting) is a bitmask. Bit 0 allows pitch 1 and
 									// bit 1 allows pitch 2.
-									if ((benchStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] & 1) == 1) {
+									if ((pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] & 1) == 1) {
 										selectedPitch = 1;
 										resetDirty();
 									}
 								} else if (keyCode == 5 || keyCode == KEY_NUM6) {
-									if ((benchStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 1 & 1) == 1) {
+									if ((pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 1 & 1) == 1) {
 										selectedPitch = 2;
 										resetDirty();
 									}
@@ -1870,10 +1870,10 @@ public class BaseballCanvas extends Canvas implements Runnable {
 									// Pitch 4 needs bit 3 and is offered only while specialPitchCount is
 									// under 10. Otherwise the same key falls back to pitch 3 if
 									// bit 2 is set. Pitch 0 is always available.
-									if ((benchStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 3 & 1) == 1 && specialPitchCount[1 - battingSide] < 10) {
+									if ((pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 3 & 1) == 1 && specialPitchCount[1 - battingSide] < 10) {
 										selectedPitch = 4;
 										resetDirty();
-									} else if ((benchStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 2 & 1) == 1) {
+									} else if ((pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 2 & 1) == 1) {
 										selectedPitch = 3;
 										resetDirty();
 									}
@@ -2120,10 +2120,10 @@ public class BaseballCanvas extends Canvas implements Runnable {
   }
 
   /**
-   * The bench player replaces the team's current batter in the same slot.
+   * The reserve player replaces the team's current batter in the same slot.
    */
   public final void substituteBatter(int team, int player) {
-    playerNames[team][batterIndex[team]] = batterNamesList[team][player];
+    playerNames[team][batterIndex[team]] = reserveNamesList[team][player];
     if (player == 4) {
       // Player 4, the captain, is saved from the team's captainIndex, so team 2 gives 70. Others
       // get player * 10 + 10, so player 0 gives 10 and player 3 gives 40.
@@ -2131,10 +2131,10 @@ public class BaseballCanvas extends Canvas implements Runnable {
     } else {
       battingOrder[team][batterIndex[team]] = player * 10 + 10;
     }
-    // The lineup slot now refers to the same array as the bench row, so a change to one shows in
+    // The lineup slot now refers to the same array as the reserve row, so a change to one shows in
     // the other.
-    lineupStats[team][batterIndex[team]] = batterStats[team][player];
-    // This marks the bench player as used; the int bitmask covers players 0..31.
+    lineupStats[team][batterIndex[team]] = reserveStats[team][player];
+    // This marks the reserve player as used; the int bitmask covers players 0..31.
     usedBatters[team] = usedBatters[team] | 1 << player;
     visibilityFlags = 10;
     if (lineupStats[team][batterIndex[team]][3] == 1) {
@@ -2147,7 +2147,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
     pitcherIndex[team] = player;
     usedPitchers[team] = usedPitchers[team] | 1 << player;
     visibilityFlags = 1;
-    if (benchStats[team][pitcherIndex[team]][1] == 1) {
+    if (pitcherStats[team][pitcherIndex[team]][1] == 1) {
       specialPlayerIn = true;
     }
     // A zero specialPitchCount makes pitch 4 selectable again for the new pitcher.
@@ -2214,12 +2214,12 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
     resetScores();
 
-    // The starting pitcher is drawn from every benchNames entry but the last, so each team needs
-    // at least two entries or the modulo divides by zero.
-    pitcherIndex[0] = Math.abs(random.nextInt()) % (benchNames[0].length-1);
+    // The starting pitcher is drawn from every pitcherNamesList entry but the last, so each team
+    // needs at least two entries or the modulo divides by zero.
+    pitcherIndex[0] = Math.abs(random.nextInt()) % (pitcherNamesList[0].length-1);
     // usedPitchers is a bitmask of pitchers already used; substitutePitcher adds to it.
     usedPitchers[0] =0 |1 << pitcherIndex[0];
-    pitcherIndex[1] = Math.abs(random.nextInt()) % (benchNames[1].length-1);
+    pitcherIndex[1] = Math.abs(random.nextInt()) % (pitcherNamesList[1].length-1);
     usedPitchers[1] =0 |1 << pitcherIndex[1];
     batterIndex[0] = batterIndex[1] =0;
 
@@ -2975,9 +2975,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                     // 72 = 176 puts it flush with the right edge when the batter
                                     // stands on side 1.
                                     if (lineupStats[battingSide][batterIndex[battingSide]][4] == 1) {
-                                        drawPitchTypes(graphics, screenOffsetX + 104, screenOffsetY + 118, benchStats[1 - battingSide][pitcherIndex[1 - battingSide]][2]);
+                                        drawPitchTypes(graphics, screenOffsetX + 104, screenOffsetY + 118, pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2]);
                                     } else if (lineupStats[battingSide][batterIndex[battingSide]][4] == 2) {
-                                        drawPitchTypes(graphics, screenOffsetX, screenOffsetY + 118, benchStats[1 - battingSide][pitcherIndex[1 - battingSide]][2]);
+                                        drawPitchTypes(graphics, screenOffsetX, screenOffsetY + 118, pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2]);
                                     }
                                 } else {
                                     // Centred in the 176 px view: a 50 px call starts at 63. The
@@ -3181,17 +3181,17 @@ public class BaseballCanvas extends Canvas implements Runnable {
         int width = 72;
         // The row count comes from entry 2 of the current pitcher of the fielding team, not from
         // pitchMask. Fastball is always one row.
-        if ((benchStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] & 1) == 1) {
+        if ((pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] & 1) == 1) {
             rows++;
         }
-        if ((benchStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 1 & 1) == 1) {
+        if ((pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 1 & 1) == 1) {
             rows++;
         }
         // Changeup and special ball share one row, so the panel never exceeds 4 rows: 3 + 4 * 11 =
         // 47 px high.
-        if ((benchStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 2 & 1) == 1) {
+        if ((pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 2 & 1) == 1) {
             rows++;
-        } else if ((benchStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 3 & 1) == 1) {
+        } else if ((pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 3 & 1) == 1) {
             rows++;
         }
         fillBoxEx(graphics, x, y, width, 3 + rows * 11, mapColor(1, 43, 119));
@@ -3204,7 +3204,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
         drawImageEx(graphics, ballTypeImage, x + 2, y + 2, 8, 8, 0, 0);
         drawTextStr(graphics, x + 14, y + 3 + 11 * line, "FASTBALL", fontSmall);
         line++;
-        if ((benchStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] & 1) == 1) {
+        if ((pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] & 1) == 1) {
             // Stops drawing once every counted row is filled, so text never spills below the
             // panel.
             if (line == rows) {
@@ -3214,7 +3214,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
             drawTextStr(graphics, x + 14, y + 3 + 11 * line, "SLIDER", fontSmall);
             line++;
         }
-        if ((benchStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 1 & 1) == 1) {
+        if ((pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 1 & 1) == 1) {
             if (line == rows) {
                 return;
             }
@@ -3224,10 +3224,10 @@ public class BaseballCanvas extends Canvas implements Runnable {
         }
         // The special ball replaces the changeup in the last row while this team has thrown fewer
         // than 10 of them. Otherwise the changeup shows if its bit is set.
-        if ((benchStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 3 & 1) == 1 && specialPitchCount[1 - battingSide] < 10) {
+        if ((pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 3 & 1) == 1 && specialPitchCount[1 - battingSide] < 10) {
             drawImageEx(graphics, ballTypeImage, x + 2, y + 2 + 11 * line, 8, 8, 8, 0);
             drawTextStr(graphics, x + 14, y + 3 + 11 * line, "SPECIALBALL", fontSmall);
-        } else if ((benchStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 2 & 1) == 1) {
+        } else if ((pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 2 & 1) == 1) {
             drawImageEx(graphics, ballTypeImage, x + 2, y + 2 + 11 * line, 8, 8, 8, 0);
             drawTextStr(graphics, x + 14, y + 3 + 11 * line, "CHANGEUP", fontSmall);
         }
@@ -3309,13 +3309,13 @@ public class BaseballCanvas extends Canvas implements Runnable {
             if (userHalf == half)
             {
                 drawNumberStr(graphics, left + 14, top + 34 + 25 * (row - subTop), row + 1, fontSmall);
-                String s = batterNamesList[0][subList[row]];
+                String s = reserveNamesList[0][subList[row]];
                 drawTextStr(graphics, left + 24, top + 34 + 25 * (row - subTop), s, fontSmall);
-                int value1 = batterStats[0][subList[row]][0];
+                int value1 = reserveStats[0][subList[row]][0];
                 drawNumberStrRevWithDot(graphics, left + 51, top + 47 + 25 * (row - subTop), value1, 3, 2, fontSmall);
-                int value2 = batterStats[0][subList[row]][1];
+                int value2 = reserveStats[0][subList[row]][1];
                 drawNumberStrRev(graphics, left + 80, top + 47 + 25 * (row - subTop), value2, fontSmall);
-                if (batterStats[0][subList[row]][3] == 1)
+                if (reserveStats[0][subList[row]][3] == 1)
                 {
                     drawImageEx(graphics, arrowImage, left + 68, top + 34 + 25 * (row - subTop), 17, 9, 0, 13);
                 }
@@ -3323,11 +3323,11 @@ public class BaseballCanvas extends Canvas implements Runnable {
             else
             {
                 drawNumberStr(graphics, left + 16, top + 40 + 25 * (row - subTop), row + 1, fontSmall);
-                String s = benchNames[0][subList[row]];
+                String s = pitcherNamesList[0][subList[row]];
                 drawTextStr(graphics, left + 24, top + 34 + 25 * (row - subTop), s, fontSmall);
-                int value = benchStats[0][subList[row]][0];
+                int value = pitcherStats[0][subList[row]][0];
                 drawNumberStrRevWithDot(graphics, left + 65, top + 47 + 25 * (row - subTop), value, 3, 1, fontSmall);
-                if (benchStats[0][subList[row]][1] == 1)
+                if (pitcherStats[0][subList[row]][1] == 1)
                 {
                     drawImageEx(graphics, arrowImage, left + 68, top + 34 + 25 * (row - subTop), 17, 9, 0, 13);
                 }
@@ -4273,7 +4273,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 	public final void randomizeAim() {
 		// Bit 3 of the pitcher's stat enables ball type 4, at 50% odds, only during the first 10
 		// pitches.
-		if (((benchStats[1][pitcherIndex[1]][2] >> 3) & 1) == 1 && specialPitchCount[1] < 10 && Math.abs(random.nextInt()) % 100 < 50) {
+		if (((pitcherStats[1][pitcherIndex[1]][2] >> 3) & 1) == 1 && specialPitchCount[1] < 10 && Math.abs(random.nextInt()) % 100 < 50) {
 			selectedPitch = 4;
 		} else {
 			selectedPitch = Math.abs(random.nextInt()) % 4;
@@ -5224,7 +5224,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                         // The list is built from the user's own team, index 0. It
                                         // shows batters when the user is at bat, pitchers
                                         // otherwise.
-                                        for (int i = 0; i < batterNamesList[0].length; i++)
+                                        for (int i = 0; i < reserveNamesList[0].length; i++)
                                         {
                                             if ((usedBatters[0] >> i & 1) == 0)
                                             {
@@ -5233,7 +5233,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                         }
                                     } else
                                     {
-                                        for (int i = 0; i < benchNames[0].length; i++)
+                                        for (int i = 0; i < pitcherNamesList[0].length; i++)
                                         {
                                             if ((usedPitchers[0] >> i & 1) == 0)
                                             {

@@ -49,7 +49,7 @@ public class GameTest {
         Phone.waitFor("the first lineup", () -> Phone.i("gameState") == 5);
         Phone.frames(2);
         assertEquals("the user's lineup is team 1's", name("lineupNames", 1, 0), name("playerNames", 0, 0));
-        assertEquals(name("teamRosterNames", 3, 0), name("benchNames", 1, 0));
+        assertEquals(name("pitcherNames", 3, 0), name("pitcherNamesList", 1, 0));
         Phone.key(Phone.DOWN, Phone.DOWN);
         assertEquals(2, Phone.i("listScroll"));
         Phone.key(Phone.UP);
@@ -105,7 +105,7 @@ public class GameTest {
         assertEquals("all five reserves are unused", 5, Phone.i("subCount"));
         Phone.key(Phone.DOWN, Phone.SELECT);
         int slot = Phone.at("batterIndex", 0);
-        assertEquals(name("batterNamesList", 0, 1), name("playerNames", 0, slot));
+        assertEquals(name("reserveNamesList", 0, 1), name("playerNames", 0, slot));
         assertEquals(2, Phone.at("usedBatters", 0));
         Phone.waitFor("the next batter", () -> Phone.i("phase") == 2);
 

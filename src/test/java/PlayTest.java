@@ -87,7 +87,7 @@ public class PlayTest {
         Games.newGame(0, 1, false);
         Games.playBall();
         int side = 1 - Phone.i("battingSide");
-        int mask = ((int[][][]) Phone.get("benchStats"))[side][Phone.at("pitcherIndex", side)][2];
+        int mask = ((int[][][]) Phone.get("pitcherStats"))[side][Phone.at("pitcherIndex", side)][2];
         // keyUntil: a key is lost while the computer changes its batter
         if ((mask & 1) == 1) {
             Phone.keyUntil(Phone.LEFT, () -> Phone.i("selectedPitch") == 1);

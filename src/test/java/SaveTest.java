@@ -115,7 +115,7 @@ public class SaveTest {
         assertEquals(17, Phone.at("baseRunners", 1, 2));
         assertEquals(6, Phone.at("batterIndex", 0));
         assertEquals(batter, ((String[][]) Phone.get("playerNames"))[0][6]);
-        assertEquals("the extra player of record 4", "TOAN", ((String[][]) Phone.get("benchNames"))[0][5]);
+        assertEquals("the extra player of record 4", "TOAN", ((String[][]) Phone.get("pitcherNamesList"))[0][5]);
     }
 
     @Test
