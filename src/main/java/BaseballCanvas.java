@@ -61,8 +61,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
     public final int[] captainCodes = {12985214, 23531814, 22855014, 23572814};
 
     // ---- Saved settings and game state ----
-    public static int savedOption;
-    public static int savedLevel;
+    public static int playerWins;
+    public static int cpuWins;
     public static boolean soundOn = true;
     public static boolean inputEnabled = true;
     public static int frameDelay = 40;
@@ -73,11 +73,11 @@ public class BaseballCanvas extends Canvas implements Runnable {
     public static int gameState;
     public static int returnState;
     public static int frameTick = 0;
-    public static int hintTimer = 0;
+    public static int scoreTimer = 0;
     public static int cpuSwingMode;
     public static String messageText;
     public static Random random;
-    public static SoundEffects support;
+    public static SoundEffects sounds;
     public static StringBuffer textBuffer = new StringBuffer();
 
     // ---- Off-screen buffer ----
@@ -133,15 +133,15 @@ public class BaseballCanvas extends Canvas implements Runnable {
     public static int loadedBallTeam = -1;
     public static int[] selectedTeams = new int[2];
     public static int drawnScreen = -1;
-    public static boolean exitVisible = false;
+    public static boolean practiceMode = false;
     public static int swingFrame;
     public static int pitcherFrame;
-    public static int currentPlay = 0;
+    public static int playRuns = 0;
     public static int[] scores = new int[2];
     /**
-     * Nine rows, matching the nine entries of fieldZones.
+     * Nine rows, one per inning, each with a column per team.
      */
-    public static int[][] fieldPositions = new int[9][2];
+    public static int[][] inningRuns = new int[9][2];
     public static int inning = 0;
     public static int half = 0;
     public static int userHalf = 0;
@@ -190,8 +190,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
     public static int[][] runners = new int[4][5];
     public static int[] stealTimers = new int[3];
     public static boolean playActive = false;
-    public static int fieldOriginX;
-    public static int fieldOriginY;
+    public static int batterX;
+    public static int batterY;
     public static int batterBoundsX;
     public static int batterBoundsY;
     public static int batterBoundsWidth;
@@ -204,11 +204,11 @@ public class BaseballCanvas extends Canvas implements Runnable {
     public static int pitchSpeed = 0;
     public static int[] specialPitchCount = new int[2];
     public static int[][] fielders = new int[9][3];
-    public static int[] inningScores = new int[4];
+    public static int[] baseFielders = new int[4];
     public static boolean swingStarted = false;
     public static boolean instantSwing = false;
     public static boolean stealing = false;
-    public static boolean bonusMode = false;
+    public static boolean stealPlay = false;
     public static boolean hitByPitch = false;
 
     // ---- Field and sprite layout tables ----
@@ -220,13 +220,13 @@ public class BaseballCanvas extends Canvas implements Runnable {
     public static final int[][] RIGHT_INFIELD_SPOTS = {{105, 74}, {115, 74}, {125, 72}};
     public static final int[][] LEFT_INFIELD_SPOTS = {{41, 74}, {52, 71}, {63, 72}};
 
-    // ---- Score state ----
+    // ---- Fielder spots and lineup side ----
     public static int leftFieldSpot = 0;
     public static int centerFieldSpot = 0;
     public static int rightFieldSpot = 0;
     public static int rightInfieldSpot = 0;
     public static int leftInfieldSpot = 0;
-    public static int bonusPoints = 0;
+    public static int lineupSide = 0;
 
     /**
      * The last value of each row is the running sum of the third values above it: 0, 13, 22, 33,
@@ -316,8 +316,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
     public static final String[] aboutLines = {"WEB SITE :", "  WWW.SPORTSPORTAL.EXAMPLE", "  WWW.GAMEPUBLISHER.EXAMPLE",
             "  WWW.GAMESTUDIO.EXAMPLE", "", "EMAIL : ", "  HELP@GAMEPUBLISHER.EXAMPLE", "", "  ALLSTAR BASEBALL",
             "                      2004", "", "                   V 1.0.4"};
-    public static int cursorMode = 0;
-    public static int creditsScroll = 0;
+    public static int helpPage = 0;
+    public static int lastHelpPage = 0;
     public static final int[][] BATTER_HITBOXES = {{34, 25, 16, 16}, {31, 51, 16, 16}};
     public static boolean playEnded = false;
     /**
@@ -333,13 +333,13 @@ public class BaseballCanvas extends Canvas implements Runnable {
     public static boolean running = true;
     public static boolean hidden = false;
     public static int cpuSwingFrame = 0;
-    public static boolean altHitSound = false;
+    public static boolean specialBatterUp = false;
     public static boolean swung = false;
     public static int pitchFrames = 7;
     public static int hitType;
     public static int[][] pitchPath = new int[14][3];
 
-    // ---- Packed animation tables ----
+    // ---- Packed hit and font tables ----
     public static final int[][] packedTrajectories = {{249061459, 64249974, 56123542, 891068497, 1021272209, 1217806484},
             {210731318, 281813302, 441114902, 487358742, 222814518, 399442198, 398770518, 671662357, 634167573,
             797573365, 662962421, 839172437, 1129415028, 1066213620, 1170727316, 1263239604, 940278068, 898711860,
@@ -464,13 +464,13 @@ public class BaseballCanvas extends Canvas implements Runnable {
         // middle stays centred.
         screenOffsetX = (screenWidth - 176) / 2;
         screenOffsetY = (screenHeight - 204) / 2;
-        fieldOriginX = screenOffsetX + 24;
-        fieldOriginY = screenOffsetY + 121 - 4;
+        batterX = screenOffsetX + 24;
+        batterY = screenOffsetY + 121 - 4;
         // All drawing goes to this fixed 176x204 buffer, whatever the real screen size.
         offscreenImage = Image.createImage(176, 204);
         offscreenGraphics = offscreenImage.getGraphics();
         random = new Random();
-        support = new SoundEffects();
+        sounds = new SoundEffects();
         // Resources and settings load before setSubState and startThread, so the game thread never
         // starts on unloaded images or defaults.
         loadCommonImages();
@@ -520,13 +520,13 @@ public class BaseballCanvas extends Canvas implements Runnable {
         try {
             RecordStore store = RecordStore.openRecordStore("ball2004", false);
             if (store != null && store.getNumRecords() >= 3) {
-                // Fewer than three bytes throws after savedOption or savedLevel may already be
+                // Fewer than three bytes throws after playerWins or cpuWins may already be
                 // set, and the method still returns false.
                 byte[] record = store.getRecord(3);
                 store.closeRecordStore();
                 // Bytes are stored signed, so values from 128 to 255 read back as negative.
-                savedOption = record[0];
-                savedLevel = record[1];
+                playerWins = record[0];
+                cpuWins = record[1];
                 if (record[2] == 0) {
                     return false;
                 }
@@ -548,8 +548,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
       // assigned before the failure keep their new values.
       if (store != null && store.getNumRecords() >= 3) {
         byte[] record = store.getRecord(3);
-        savedOption = record[0];
-        savedLevel = record[1];
+        playerWins = record[0];
+        cpuWins = record[1];
         if (record[2] == 0) {
           store.closeRecordStore();
           return false;
@@ -570,8 +570,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
               usedPitchers[team] = record[5 + 16 * team];
               specialPitchCount[team] = record[6 + 16 * team];
 
-              for (int position = 0; position < fieldPositions.length; ++position) {
-                fieldPositions[position][team] = record[7 + position + 16 * team];
+              for (int row = 0; row < inningRuns.length; ++row) {
+                inningRuns[row][team] = record[7 + row + 16 * team];
               }
 
               scores[team] = record[16 + 16 * team];
@@ -714,8 +714,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
           data[5 + 16 * team] = (byte) usedPitchers[team];
           data[6 + 16 * team] = (byte) specialPitchCount[team];
 
-          for (int position = 0; position < fieldPositions.length; ++position) {
-            data[7 + position + 16 * team] = (byte) fieldPositions[position][team];
+          for (int row = 0; row < inningRuns.length; ++row) {
+            data[7 + row + 16 * team] = (byte) inningRuns[row][team];
           }
 
           data[16 + 16 * team] = (byte) scores[team];
@@ -732,13 +732,13 @@ public class BaseballCanvas extends Canvas implements Runnable {
           data[37 + 2 * base] = (byte) baseRunners[base][2];
         }
 
-        // Splits each index into two bytes that each stay within 0..126. For example, 300 gives
-        // 300 % 127 = 46 and 300 >> 7 = 2. loadGame reads these indices back from record 3
+        // Splits each total into two bytes that each stay within 0..126. For example, 300 gives
+        // 300 % 127 = 46 and 300 >> 7 = 2. loadGame reads these totals back from record 3
         // instead.
-        data[42] = (byte) (savedOption % 127);
-        data[43] = (byte) ((savedOption >> 7) % 127);
-        data[44] = (byte) (savedLevel % 127);
-        data[45] = (byte) ((savedLevel >> 7) % 127);
+        data[42] = (byte) (playerWins % 127);
+        data[43] = (byte) ((playerWins >> 7) % 127);
+        data[44] = (byte) (cpuWins % 127);
+        data[45] = (byte) ((cpuWins >> 7) % 127);
         store.setRecord(1, data, 0, data.length);
       }
 
@@ -748,9 +748,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
       data[2] = (byte) outs;
       store.setRecord(2, data, 0, data.length);
       // setRecord has already written the count, so the same 3-byte array is reused for record 3.
-      // Each index is cast to one byte here.
-      data[0] = (byte) savedOption;
-      data[1] = (byte) savedLevel;
+      // Each total is cast to one byte here.
+      data[0] = (byte) playerWins;
+      data[1] = (byte) cpuWins;
       // A 0 in byte 2 makes loadGame return false even when records 1, 2 and 4 still hold a game.
       if (discardResume) {
         data[2] = 0;
@@ -832,7 +832,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
     BaseballCanvas.soundOn = soundOn;
     // Turning sound off stops playback at once, while turning it on starts nothing.
     if (!BaseballCanvas.soundOn) {
-      support.stopPlayer();
+      sounds.stopPlayer();
     }
 
   }
@@ -848,7 +848,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
   public final void hideNotify() {
     // Playback stops whenever the canvas leaves the screen.
-    support.stopPlayer();
+    sounds.stopPlayer();
     this.setHidden(true);
   }
 
@@ -958,7 +958,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
     // stadiumImages[0] serves as the loaded marker for the whole ground set, and releaseGroundImages
     // checks the same slot. Sound stops before the large load.
     if (stadiumImages[0] == null) {
-      support.stopPlayer();
+      sounds.stopPlayer();
       stadiumImages[0] = loadPlainImage("/ground0.png");
       stadiumImages[1] = loadPlainImage("/ground1.png");
       stadiumImages[2] = loadPlainImage("/ground2.png");
@@ -979,8 +979,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
       swingEffectImage = loadPlainImage("/sp_pitcher.png");
       spLeftBatterImage = loadPlainImage("/sp_batterL.png");
       spRightBatterImage = loadPlainImage("/sp_batterR.png");
-      // The homerun badge loads only when exitVisible is false. Release clears it either way.
-      if (!exitVisible) {
+      // The homerun badge loads only when practiceMode is false. Release clears it either way.
+      if (!practiceMode) {
         badgeImage = loadPlainImage("/homerun.png");
       }
     }
@@ -1133,12 +1133,12 @@ public class BaseballCanvas extends Canvas implements Runnable {
         drawTextStr(g, screenOffsetX + 63, screenOffsetY + 38, texts == helpLines ? "HELP" : "ABOUT", fontLarge);
 
         // 13 lines per page
-        creditsScroll = texts.length / 13;
+        lastHelpPage = texts.length / 13;
 
         // Page arrows are drawn only when there are at least 13 lines. The quotient ignores a
         // partial last page.
-        if (creditsScroll > 0) {
-            drawNumberStr(g, screenOffsetX + 158, screenOffsetY + 40, cursorMode + 1, fontMedium);
+        if (lastHelpPage > 0) {
+            drawNumberStr(g, screenOffsetX + 158, screenOffsetY + 40, helpPage + 1, fontMedium);
             drawImageEx(g, pointerImage, screenOffsetX + 150, screenOffsetY + 40, 5, 10, 0, 0);
             drawImageEx(g, pointerImage, screenOffsetX + 168, screenOffsetY + 40, 5, 10, 5, 0);
         }
@@ -1147,11 +1147,11 @@ public class BaseballCanvas extends Canvas implements Runnable {
         fillBoxEx(g, screenOffsetX + 55, screenOffsetY + 58, screenOffsetX + 121, screenOffsetY + 58 + 54, mapColor(203, 210, 216));
         drawLineEx(g, screenOffsetX + 55, screenOffsetY + 171, screenOffsetX + 55 + 121, screenOffsetY + 171, mapColor(151, 154, 159));
 
-        // cursorMode is the page number. With 20 lines, page 1 draws texts[13..19], which is 7
-        // lines. If cursorMode * 13 reaches texts.length, the bound is zero or negative and
+        // helpPage is the page number. With 20 lines, page 1 draws texts[13..19], which is 7
+        // lines. If helpPage * 13 reaches texts.length, the bound is zero or negative and
         // nothing is drawn.
-        for (int i = 0; i < Math.min(13, texts.length - cursorMode * 13); i++) {
-            drawTextStr(g, screenOffsetX + 59, screenOffsetY + 64 + i * 8, texts[cursorMode * 13 + i], fontSmall);
+        for (int i = 0; i < Math.min(13, texts.length - helpPage * 13); i++) {
+            drawTextStr(g, screenOffsetX + 59, screenOffsetY + 64 + i * 8, texts[helpPage * 13 + i], fontSmall);
         }
 
         int offsetY = -4;
@@ -1201,9 +1201,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
         drawTextStr(g, panelX + (width - getStrWidth("HELP", fontLarge)) / 2, panelY + 16, "HELP", fontLarge);
 
         // 13 lines per page
-        creditsScroll = helpTexts.length / 13;
-        if (creditsScroll > 0) {
-            drawNumberStr(g, panelX + 105 + 8, panelY + 16, cursorMode + 1, fontMedium);
+        lastHelpPage = helpTexts.length / 13;
+        if (lastHelpPage > 0) {
+            drawNumberStr(g, panelX + 105 + 8, panelY + 16, helpPage + 1, fontMedium);
             drawImageEx(g, pointerImage, panelX + 105, panelY + 16, 5, 10, 0, 0);
             drawImageEx(g, pointerImage, panelX + 105 + 18, panelY + 16, 5, 10, 5, 0);
         }
@@ -1212,9 +1212,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
         drawLineEx(g, panelX + 10, panelY + 34 + (height - 46), panelX + 10 + 118, panelY + 34 + (height - 46), mapColor(151, 154, 159));
 
         // Paged the same way as drawInfoScreen, with the same 13-line pages and the same
-        // cursorMode precondition.
-        for (int i = 0; i < Math.min(13, helpTexts.length - cursorMode * 13); i++) {
-            drawTextStr(g, panelX + 12, panelY + 38 + i * 8, helpTexts[cursorMode * 13 + i], fontSmall);
+        // helpPage precondition.
+        for (int i = 0; i < Math.min(13, helpTexts.length - helpPage * 13); i++) {
+            drawTextStr(g, panelX + 12, panelY + 38 + i * 8, helpTexts[helpPage * 13 + i], fontSmall);
         }
     }
 
@@ -1279,20 +1279,20 @@ public class BaseballCanvas extends Canvas implements Runnable {
         // 15-pixel frames. Both are indexed by the team number.
         drawImageEx(g, teamLargeImage, x + 45, y + 29, 40, 30, 0, teamCursor * 30);
 
-        int nextBatterX = (teamCursor + 1) % 4;
+        int nextTeam = (teamCursor + 1) % 4;
         // Adding 4 before subtracting keeps the result non-negative. For teamCursor 0 this gives 3,
         // where Java's % would give -1. The 4 matches the four entries of cityNames.
-        int prevBatterX = (teamCursor + 4 - 1) % 4;
+        int prevTeam = (teamCursor + 4 - 1) % 4;
 
         drawRoundBox(g, x + 15, y + 35, 26, 21, mapColor(151, 154, 159));
         drawRoundBox(g, x + 16, y + 36, 24, 19, mapColor(60, 60, 60));
         drawRoundBox(g, x + 17, y + 37, 22, 17, mapColor(151, 154, 159));
-        drawImageEx(g, teamMediumImage, x + 18, y + 38, 20, 15, 0, prevBatterX * 15);
+        drawImageEx(g, teamMediumImage, x + 18, y + 38, 20, 15, 0, prevTeam * 15);
 
         drawRoundBox(g, x + 89, y + 35, 26, 21, mapColor(151, 154, 159));
         drawRoundBox(g, x + 90, y + 36, 24, 19, mapColor(60, 60, 60));
         drawRoundBox(g, x + 91, y + 37, 22, 17, mapColor(151, 154, 159));
-        drawImageEx(g, teamMediumImage, x + 92, y + 38, 20, 15, 0, nextBatterX * 15);
+        drawImageEx(g, teamMediumImage, x + 92, y + 38, 20, 15, 0, nextTeam * 15);
 
         drawRoundBox(g, x + 27, y + 63, 77, 14, mapColor(151, 154, 159));
         fillBoxEx(g, x + 28, y + 64, 75, 12, -5);
@@ -1346,10 +1346,10 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
         drawFrame(g, posX, posY, frameWidth, frameHeight, false);
         drawTiled(g, whitePatternImage, posX + 5, posY + 10, (frameWidth - 10));
-        // bonusPoints picks the side shown in the header: 0 shows the PLAYER team, any other value
+        // lineupSide picks the side shown in the header: 0 shows the PLAYER team, any other value
         // shows CPU.
-        drawImageEx(g, teamMediumImage, posX + 9, posY + 12, 20, 15, 0, selectedTeams[bonusPoints] * 15);
-        drawTextStr(g, posX + 33, posY + 14, (bonusPoints == 0) ? "PLAYER" : "CPU", fontLarge);
+        drawImageEx(g, teamMediumImage, posX + 9, posY + 12, 20, 15, 0, selectedTeams[lineupSide] * 15);
+        drawTextStr(g, posX + 33, posY + 14, (lineupSide == 0) ? "PLAYER" : "CPU", fontLarge);
         drawImageEx(g, pointerImage, posX + 147, posY + 14, 10, 5, 10, 0);
         drawImageEx(g, pointerImage, posX + 147, posY + 21, 10, 5, 10, 5);
         drawLineEx(g, posX + 10, posY + 32, posX + 10 + (0x92 - 1), posY + 32, mapColor(151, 154, 159));
@@ -1430,7 +1430,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
 					if (keyCode == 20 || keyCode == 21)
 					{
-						support.stopPlayer();
+						sounds.stopPlayer();
 						selectMenuItem();
 					} else if (keyCode == 22)
 					{
@@ -1483,7 +1483,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 					{
 						if (gameState == 3)
 						{
-							exitVisible = false;
+							practiceMode = false;
 
 							// loadGame runs whichever option is picked. The save resumes only for
 							// option 1 with a successful load; otherwise team selection starts
@@ -1504,7 +1504,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 							}
 						} else if (gameState == 7)
 						{
-							exitVisible = true;
+							practiceMode = true;
 							resumeSaved = false;
 
 							// Math.abs of Integer.MIN_VALUE stays negative, but that value modulo
@@ -1670,15 +1670,15 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
 					if ( keyCode == 22)
 					{
-						cursorMode = 0;
+						helpPage = 0;
 						setSubState(2);
 					} else if (keyCode == 21)
 					{
 						// Confirm on the last page leaves; on an earlier page it turns the page
-						// like right. Pages run 0..creditsScroll and wrap.
-						if (cursorMode == creditsScroll)
+						// like right. Pages run 0..lastHelpPage and wrap.
+						if (helpPage == lastHelpPage)
 						{
-							cursorMode = 0;
+							helpPage = 0;
 							setSubState(2);
 						} else {
 							keyCode = 5;
@@ -1687,16 +1687,16 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
 					if (keyCode == 5)
 					{
-						cursorMode ++;
+						helpPage ++;
 						move2 = true;
-						if (cursorMode > creditsScroll)
-							cursorMode=0;
+						if (helpPage > lastHelpPage)
+							helpPage=0;
 					} else if (keyCode == 2)
 					{
-						cursorMode --;
+						helpPage --;
 						move2 = true;
-						if (cursorMode < 0)
-							cursorMode=creditsScroll;
+						if (helpPage < 0)
+							helpPage=lastHelpPage;
 
 					}
 
@@ -1754,7 +1754,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 											setSubState(50);
 											break;
 										case 4:
-											support.stopPlayer();
+											sounds.stopPlayer();
 											midlet.startSplashThread();
 											break;
 									}
@@ -1765,19 +1765,19 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
 								if (keyCode == 5)
 								{
-									cursorMode ++;
+									helpPage ++;
 									moveMenu3 = true;
-									if (cursorMode > creditsScroll)
-										cursorMode=0;
+									if (helpPage > lastHelpPage)
+										helpPage=0;
 								} else if (keyCode == 2)
 								{
-									cursorMode --;
+									helpPage --;
 									moveMenu3 = true;
-									if (cursorMode < 0)
-										cursorMode=creditsScroll;
+									if (helpPage < 0)
+										helpPage=lastHelpPage;
 								} else {
 
-									cursorMode = 0;
+									helpPage = 0;
 									overlayMode =0;
 									resetDirty();
 								}
@@ -1822,7 +1822,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 						if (frameTick > 0 && !gameOver) {
 							// The opening sound plays only before the first half-inning.
 							if (inning == 0 && half == 1)
-								support.playSound(14, 1);
+								sounds.playSound(14, 1);
 							switchSides();
 							setPhase(2);
 						}
@@ -1835,7 +1835,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 					case 3:
 
 						if (keyCode == KEY_POUND || keyCode == 22) {
-							if (!exitVisible) {
+							if (!practiceMode) {
 								// Substitution is refused once a pitch has been chosen.
 								if (selectedPitch != -1) return;
 								setPhase(15);
@@ -2002,11 +2002,11 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
 					case 13:
 						if (keyCode == 20) {
-							// Every row with a positive column 0 is counted into currentPlay and
+							// Every row with a positive column 0 is counted into playRuns and
 							// cleared before finishRound.
 							for (int x = 0; x < runners.length; x++) {
 								if (runners[x][0] > 0) {
-									currentPlay++;
+									playRuns++;
 									runners[x][0] =0;
 								}
 							}
@@ -2093,9 +2093,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
       if (keyCode == 2 || keyCode == KEY_NUM4) {
         // Left and right shift the batter by 2, and the direction flips when the batter's stats
         // column 4 is 1.
-        moveBatter(fieldOriginX + (lineupStats[battingSide][batterIndex[battingSide]][4] == 1 ? -2 : 2), fieldOriginY);
+        moveBatter(batterX + (lineupStats[battingSide][batterIndex[battingSide]][4] == 1 ? -2 : 2), batterY);
       } else if (keyCode == 5 || keyCode == KEY_NUM6) {
-        moveBatter(fieldOriginX - (lineupStats[battingSide][batterIndex[battingSide]][4] == 1 ? -2 : 2), fieldOriginY);
+        moveBatter(batterX - (lineupStats[battingSide][batterIndex[battingSide]][4] == 1 ? -2 : 2), batterY);
       } else if (keyCode == KEY_NUM1) {
         // Steal attempts: a runner may only go if the base ahead is free or also stealing
         if (baseRunners[2][0] == 1) {
@@ -2191,7 +2191,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
         setSubState(13);
         break;
       case 5:
-        support.stopPlayer();
+        sounds.stopPlayer();
         midlet.startSplashThread();
         break;
       default:
@@ -2326,17 +2326,17 @@ public class BaseballCanvas extends Canvas implements Runnable {
         // Each axis moves on its own, and only within 4 pixels of the rest point (24, 121) inside
         // the batting area. A target outside that range leaves the axis unchanged.
         if (x >= screenOffsetX + 24 - 4 && x <= screenOffsetX + 24 + 4) {
-            fieldOriginX = x;
+            batterX = x;
         }
         if (y >= screenOffsetY + 121 - 4 && y <= screenOffsetY + 121 + 4) {
-            fieldOriginY = y;
+            batterY = y;
         }
         // The 87 by 82 region follows the batter's side, and side 2 is mirrored across
         // screenWidth. Any other side value invalidates no new area.
         if (lineupStats[battingSide][batterIndex[battingSide]][4] == 1) {
-            addDirtyRect(fieldOriginX, fieldOriginY, 87, 82);
+            addDirtyRect(batterX, batterY, 87, 82);
         } else if (lineupStats[battingSide][batterIndex[battingSide]][4] == 2) {
-            addDirtyRect(screenWidth - fieldOriginX - 87, fieldOriginY, 87, 82);
+            addDirtyRect(screenWidth - batterX - 87, batterY, 87, 82);
         }
     }
 
@@ -2433,7 +2433,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
             drawImageEx(offscreenGraphics, plateImage, 73, 114);
             drawImageEx(offscreenGraphics, pitcherImage, 81, 81);
             drawImageEx(offscreenGraphics, panelImage, 0, 165 - 4, 176, 44, 0, 0);
-            if (exitVisible) {
+            if (practiceMode) {
                 drawTextStr(offscreenGraphics, 176 - getStrWidth("EXIT", fontSmall) - 3, 194, "EXIT", fontSmall);
             }
             drawnScreen = 1;
@@ -2484,19 +2484,19 @@ public class BaseballCanvas extends Canvas implements Runnable {
         drawRoundBox(graphics, logoX + 98 + 2, logoY + 2, 24, 19, -2);
         drawRoundBox(graphics, logoX + 98 + 3, logoY + 3, 22, 17, mapColor(124, 124, 127));
         drawImageEx(graphics, teamMediumImage, logoX + 98 + 4, logoY + 4, 20, 15, 0, selectedTeams[1] * 15);
-        // countResult adds to savedOption or savedLevel, so it must be true on only one call per game.
+        // countResult adds to playerWins or cpuWins, so it must be true on only one call per game.
         // A tie changes neither counter.
         if (countResult) {
             // banner frame: 0 win, 1 loss, 2 draw
             int result;
             if (scores[0] > scores[1]) {
                 result = 0;
-                savedOption++;
+                playerWins++;
             } else if (scores[0] == scores[1]) {
                 result = 2;
             } else {
                 result = 1;
-                savedLevel++;
+                cpuWins++;
             }
             // Banner frames are stacked 20 pixels apart and chosen by result.
             drawImageEx(graphics, resultBannerImage, 22, 67, 138, 20, 0, 20 * result);
@@ -2514,8 +2514,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
     // Returns true on the third strike
     public final boolean addStrike() {
-        // While exitVisible is set, the count is frozen and false is returned.
-        if (exitVisible) {
+        // While practiceMode is set, the count is frozen and false is returned.
+        if (practiceMode) {
             return false;
         }
         saveGame(false, false);
@@ -2540,7 +2540,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
     // Returns true on the fourth ball
     public final boolean addBall() {
-        if (exitVisible) {
+        if (practiceMode) {
             return false;
         }
         saveGame(false, false);
@@ -2556,7 +2556,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
     }
 
     public final boolean isHitByPitch() {
-        if (exitVisible) {
+        if (practiceMode) {
             return false;
         }
         saveGame(false, false);
@@ -2564,13 +2564,13 @@ public class BaseballCanvas extends Canvas implements Runnable {
         // The ball point is tested against two boxes offset from the batter. Column 4 of the
         // batter's stats picks the side: 1 uses the boxes as they are, 2 mirrors them, and any
         // other value never counts as a hit.
-        if (lineupStats[battingSide][batterIndex[battingSide]][4] == 1 && (inRect(screenOffsetX + ballScreenX, screenOffsetY + ballScreenY, fieldOriginX + BATTER_HITBOXES[0][0], fieldOriginY + BATTER_HITBOXES[0][1], BATTER_HITBOXES[0][2], BATTER_HITBOXES[0][3])
-                || inRect(screenOffsetX + ballScreenX, screenOffsetY + ballScreenY, fieldOriginX + BATTER_HITBOXES[1][0], fieldOriginY + BATTER_HITBOXES[1][1], BATTER_HITBOXES[1][2], BATTER_HITBOXES[1][3]))) {
+        if (lineupStats[battingSide][batterIndex[battingSide]][4] == 1 && (inRect(screenOffsetX + ballScreenX, screenOffsetY + ballScreenY, batterX + BATTER_HITBOXES[0][0], batterY + BATTER_HITBOXES[0][1], BATTER_HITBOXES[0][2], BATTER_HITBOXES[0][3])
+                || inRect(screenOffsetX + ballScreenX, screenOffsetY + ballScreenY, batterX + BATTER_HITBOXES[1][0], batterY + BATTER_HITBOXES[1][1], BATTER_HITBOXES[1][2], BATTER_HITBOXES[1][3]))) {
             balls = 0;
             hit = true;
-        } else if (lineupStats[battingSide][batterIndex[battingSide]][4] == 2 && (inRect(screenOffsetX + ballScreenX, screenOffsetY + ballScreenY, screenWidth - (fieldOriginX + BATTER_HITBOXES[0][0] + BATTER_HITBOXES[0][2]), fieldOriginY + BATTER_HITBOXES[0][1],
+        } else if (lineupStats[battingSide][batterIndex[battingSide]][4] == 2 && (inRect(screenOffsetX + ballScreenX, screenOffsetY + ballScreenY, screenWidth - (batterX + BATTER_HITBOXES[0][0] + BATTER_HITBOXES[0][2]), batterY + BATTER_HITBOXES[0][1],
                 BATTER_HITBOXES[0][2], BATTER_HITBOXES[0][3])
-                || inRect(screenOffsetX + ballScreenX, screenOffsetY + ballScreenY, screenWidth - (fieldOriginX + BATTER_HITBOXES[1][0] + BATTER_HITBOXES[1][2]), fieldOriginY + BATTER_HITBOXES[1][1], BATTER_HITBOXES[1][2], BATTER_HITBOXES[1][3]))) {
+                || inRect(screenOffsetX + ballScreenX, screenOffsetY + ballScreenY, screenWidth - (batterX + BATTER_HITBOXES[1][0] + BATTER_HITBOXES[1][2]), batterY + BATTER_HITBOXES[1][1], BATTER_HITBOXES[1][2], BATTER_HITBOXES[1][3]))) {
             balls = 0;
             hit = true;
         }
@@ -2587,7 +2587,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
     // Returns true when the side is retired
     public final boolean addOut() {
-        if (exitVisible) {
+        if (practiceMode) {
             return false;
         }
         boolean sideRetired = false;
@@ -2634,7 +2634,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
             if (base == baseRunners.length - 1) {
                 // inning starts at 0, so a forced run must come only after inning is set to 1 to
                 // 9.
-                fieldPositions[inning - 1][battingSide]++;
+                inningRuns[inning - 1][battingSide]++;
                 scores[battingSide]++;
                 drawCurrentScore();
             } else if (baseRunners[base + 1][0] == 1) {
@@ -2674,13 +2674,13 @@ public class BaseballCanvas extends Canvas implements Runnable {
         swingStarted = false;
         instantSwing = false;
         swingFrame = 0;
-        moveBatter(fieldOriginX, fieldOriginY);
+        moveBatter(batterX, batterY);
     }
 
     public final void resetScores() {
         scores[0] = scores[1] = 0;
-        for (int i = 0; i < fieldPositions.length; i++) {
-            fieldPositions[i][0] = fieldPositions[i][1] = 0;
+        for (int i = 0; i < inningRuns.length; i++) {
+            inningRuns[i][0] = inningRuns[i][1] = 0;
         }
     }
 
@@ -2989,7 +2989,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                 }
                                 drawBall(graphics, screenOffsetX + aimX, screenOffsetY + aimY, 2);
                             }
-                            if (phase == 3 && !exitVisible && selectedPitch == -1) {
+                            if (phase == 3 && !practiceMode && selectedPitch == -1) {
                                 if (half == userHalf) {
                                     drawTextStr(graphics, 139, 195, "BATTERS", fontSmall);
                                 } else {
@@ -3018,9 +3018,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
                             // no batter.
                             if (phase != 1 || visibilityFlags % 10 == 1) {
                                 if (!hitByPitch && lineupStats[battingSide][batterIndex[battingSide]][4] == 1) {
-                                    drawBatter(graphics, fieldOriginX, fieldOriginY, swingFrame, 0);
+                                    drawBatter(graphics, batterX, batterY, swingFrame, 0);
                                 } else if (!hitByPitch && lineupStats[battingSide][batterIndex[battingSide]][4] == 2) {
-                                    drawBatter(graphics, screenWidth - fieldOriginX, fieldOriginY, swingFrame, 1);
+                                    drawBatter(graphics, screenWidth - batterX, batterY, swingFrame, 1);
                                 }
                             }
                             // The swung batter in pose 4 is drawn here, after the zone, so it
@@ -3031,9 +3031,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                 drawRoundBox(graphics, screenOffsetX + zoneX, screenOffsetY + zoneY, 28, 28, 9109248);
                                 if (hitByPitch) {
                                     if (lineupStats[battingSide][batterIndex[battingSide]][4] == 1) {
-                                        drawBatter(graphics, fieldOriginX, fieldOriginY, 4, 0);
+                                        drawBatter(graphics, batterX, batterY, 4, 0);
                                     } else if (lineupStats[battingSide][batterIndex[battingSide]][4] == 2) {
-                                        drawBatter(graphics, screenWidth - fieldOriginX, fieldOriginY, 4, 1);
+                                        drawBatter(graphics, screenWidth - batterX, batterY, 4, 1);
                                     }
                                 }
                                 // Centres prefix plus label over the 28 px zone. For labelIndex 0
@@ -3127,7 +3127,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                     drawImageEx(graphics, badgeImage, bannerX, bannerY + 2, 101, 15, 0, 0);
                                 }
                             }
-                            if (hintTimer > 0) {
+                            if (scoreTimer > 0) {
                                 drawFinalScore(graphics, false);
                             }
                             drawMenuSoftKey(graphics);
@@ -3479,8 +3479,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
             // new phase.
             resetMarker();
             pitcherFrame = 0;
-            fieldOriginX = screenOffsetX + 24;
-            fieldOriginY = screenOffsetY + 121 - 4;
+            batterX = screenOffsetX + 24;
+            batterY = screenOffsetY + 121 - 4;
             swingFrame = 0;
             swingStarted = false;
         }
@@ -3502,8 +3502,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
         }
         else if (newStage == 18)
         {
-            bonusMode = true;
-            currentPlay = 0;
+            stealPlay = true;
+            playRuns = 0;
             for (int i = 0; i < fieldZones.length; i++)
             {
                 for (int j = 0; j < 2; j++)
@@ -3512,10 +3512,10 @@ public class BaseballCanvas extends Canvas implements Runnable {
                 }
                 fielders[i][2] = 0;
             }
-            inningScores[0] = 8;
+            baseFielders[0] = 8;
             for (int i = 1; i < 4; i++)
             {
-                inningScores[i] = i;
+                baseFielders[i] = i;
             }
             runners[0][0] = -1;
             // baseRunners[i] is base i+1, so it fills runners[i+1]. runners[0] is the batter and
@@ -3565,8 +3565,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
         }
         else if (newStage == 9)
         {
-            bonusMode = false;
-            currentPlay = 0;
+            stealPlay = false;
+            playRuns = 0;
             for (int i = 0; i < fieldZones.length; i++)
             {
                 for (int j = 0; j < 2; j++)
@@ -3575,18 +3575,18 @@ public class BaseballCanvas extends Canvas implements Runnable {
                 }
                 fielders[i][2] = 0;
             }
-            inningScores[0] = 8;
+            baseFielders[0] = 8;
             for (int i = 1; i < 4; i++)
             {
                 if (i == catchingFielder)
                 {
                     if (i == 2)
                     {
-                        inningScores[i] = 7;
+                        baseFielders[i] = 7;
                     }
                     else
                     {
-                        inningScores[i] = 0;
+                        baseFielders[i] = 0;
                         // Moves the first slot's x one fifth of the way toward the catchingFielder
                         // slot. For example, 159 toward 214 gives 159 + 55/5 = 170.
                         fielders[0][0] = fielders[0][0] + (fielders[catchingFielder][0] - fielders[0][0])/5;
@@ -3594,11 +3594,11 @@ public class BaseballCanvas extends Canvas implements Runnable {
                 }
                 else
                 {
-                    inningScores[i] = i;
+                    baseFielders[i] = i;
                 }
             }
-            // When exitVisible is set, no runner is drawn or advanced in this play.
-            if (exitVisible)
+            // When practiceMode is set, no runner is drawn or advanced in this play.
+            if (practiceMode)
             {
                 for (int i = 0; i < runners.length; i++)
                 {
@@ -3667,13 +3667,13 @@ public class BaseballCanvas extends Canvas implements Runnable {
                 baseRunners[runners[i][0] - 1][2] = runners[i][2];
             }
         }
-        if (!exitVisible)
+        if (!practiceMode)
         {
-            // This needs inning to be at least 1, because fieldPositions is indexed by inning - 1.
-            fieldPositions[inning - 1][battingSide] += currentPlay;
-            scores[battingSide] += currentPlay;
+            // This needs inning to be at least 1, because inningRuns is indexed by inning - 1.
+            inningRuns[inning - 1][battingSide] += playRuns;
+            scores[battingSide] += playRuns;
         }
-        if (!bonusMode)
+        if (!stealPlay)
         {
             nextBatter();
             balls = 0;
@@ -3839,13 +3839,13 @@ public class BaseballCanvas extends Canvas implements Runnable {
 			drawLineEx(offscreenGraphics, x + 22 + col * 10, y + 55, x + 30 + col * 10, y + 55, mapColor(60, 60, 60));
 			fillBoxEx(offscreenGraphics, x + 22 + col * 10, y + 57, 9, 9, mapColor(203, 210, 216));
 			if (col < inning) {
-				String top = Integer.toString(fieldPositions[col][userHalf]);
+				String top = Integer.toString(inningRuns[col][userHalf]);
 				// Centres the number in the 10-pixel cell: a 6-pixel string gets 2 pixels of left
 				// padding.
 				drawTextStr(offscreenGraphics, x + 21 + (10 - getStrWidth(top, fontSmall)) / 2 + col * 10, y + 47, top, fontSmall);
 				// The bottom row of the current inning is shown only once that half has started.
 				if (col < inning - 1 || half > 0) {
-					String bottom = Integer.toString(fieldPositions[col][1 - userHalf]);
+					String bottom = Integer.toString(inningRuns[col][1 - userHalf]);
 					drawTextStr(offscreenGraphics, x + 21 + (10 - getStrWidth(bottom, fontSmall)) / 2 + col * 10, y + 58, bottom, fontSmall);
 				}
 			}
@@ -3905,9 +3905,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
 		if (frameTick < pitchFrames - 1 || frameTick > pitchFrames) {
 			return false;
 		}
-		altHitSound = false;
+		specialBatterUp = false;
 		if (lineupStats[battingSide][batterIndex[battingSide]][3] == 1) {
-			altHitSound = true;
+			specialBatterUp = true;
 		}
 		int swingChance = 0;
 		int solidChance = 0;
@@ -3927,7 +3927,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 			solidChance = 60;
 			swingChance = 90;
 		}
-		if (altHitSound) {
+		if (specialBatterUp) {
 			swingChance += 20;
 			solidChance = Math.min(90, solidChance * 4);
 		} else if (selectedPitch == 4) {
@@ -3952,7 +3952,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 		// high (aimY 160) adds 12.
 		int longHitChance = 30 - (aimY - 166) * 2 + lineupStats[battingSide][batterIndex[battingSide]][1] / 20 * 10;
 		if (Math.abs(random.nextInt()) % 100 < solidContact) {
-			if (altHitSound) {
+			if (specialBatterUp) {
 				longHitChance = 100;
 			}
 			if (Math.abs(random.nextInt()) % 100 < longHitChance) {
@@ -4062,16 +4062,16 @@ public class BaseballCanvas extends Canvas implements Runnable {
 					}
 					if (targetBase == runners[i][0] && fielderHasBall) {
 						runners[i][0] = -1;
-						if (bonusMode || (targetBase == 2 || targetBase == 3 || targetBase == 4)) {
-							support.playSound(13, 1);
+						if (stealPlay || (targetBase == 2 || targetBase == 3 || targetBase == 4)) {
+							sounds.playSound(13, 1);
 						} else {
-							support.playSound(5, 1);
+							sounds.playSound(5, 1);
 						}
 						startDrop(fielders[ballHolder][0], fielders[ballHolder][1], 2);
 						addOut();
 					} else if (runners[i][0] == 4) {
 						runners[i][0] = -1;
-						currentPlay = currentPlay + 1;
+						playRuns = playRuns + 1;
 					}
 				}
 			}
@@ -4084,7 +4084,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 	}
 
 	public final int getSlotType(int slot) {
-		int type = inningScores[slot % 4];
+		int type = baseFielders[slot % 4];
 		// A negative entry means no one is assigned. Slots 1 to 3 then fall back to their own
 		// number, and every other slot falls back to 8.
 		if (type < 0) {
@@ -4122,8 +4122,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
 	public final void updateSlots() {
 		for (int i = 1; i < 4; i++) {
-			if (!moveSlotToward(inningScores[i], basePositions[i][0], basePositions[i][1], 5)) {
-				fielders[inningScores[i]][2] = 0;
+			if (!moveSlotToward(baseFielders[i], basePositions[i][0], basePositions[i][1], 5)) {
+				fielders[baseFielders[i]][2] = 0;
 			}
 		}
 	}
@@ -4396,7 +4396,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                     case 1:
                         if (frameTick == 0)
                         {
-                            support.playSound(0, 5);
+                            sounds.playSound(0, 5);
                             resetDirty();
                         } else if (frameTick == 15)
                         {
@@ -4440,7 +4440,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                     case 5:
                         if (frameTick == 0)
                         {
-                            bonusPoints = 0;
+                            lineupSide = 0;
                             initRosters();
                             resetScores();
                             resetRunners();
@@ -4455,7 +4455,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                     case 6:
                         if (frameTick == 0)
                         {
-                            bonusPoints = 1;
+                            lineupSide = 1;
                             resetDirty();
                         }
 
@@ -4528,7 +4528,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                 {
                                     // An autosave is made at the start of each at-bat, except in
                                     // practice.
-                                    if (!exitVisible)
+                                    if (!practiceMode)
                                     {
                                         saveGame(true, false);
                                     }
@@ -4536,7 +4536,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                     drawBattingScreen();
                                     if (specialPlayerIn)
                                     {
-                                        support.playSound(8, 1);
+                                        sounds.playSound(8, 1);
                                         specialPlayerIn = false;
                                     }
 
@@ -4725,7 +4725,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                         // the batter is sent on in phase 8.
                                         if (isHitByPitch())
                                         {
-                                            support.playSound(10, 1);
+                                            sounds.playSound(10, 1);
                                             labelIndex = 5;
                                             hitByPitch = true;
                                             balls = 0;
@@ -4754,10 +4754,10 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                             labelIndex = 1;
                                             if (random.nextInt() % 2 == 0)
                                             {
-                                                support.playSound(3, 1);
+                                                sounds.playSound(3, 1);
                                             } else
                                             {
-                                                support.playSound(12, 1);
+                                                sounds.playSound(12, 1);
                                             }
                                         }
 
@@ -4772,16 +4772,16 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                             addOut();
                                             drawOuts(offscreenGraphics);
                                             labelIndex = 2;
-                                            support.playSound(5, 1);
+                                            sounds.playSound(5, 1);
                                         } else
                                         {
                                             labelIndex = 0;
                                             if (random.nextInt() % 4 == 0)
                                             {
-                                                support.playSound(11, 1);
+                                                sounds.playSound(11, 1);
                                             } else
                                             {
-                                                support.playSound(4, 1);
+                                                sounds.playSound(4, 1);
                                             }
                                         }
 
@@ -5001,7 +5001,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                                 if (forced)
                                                 {
                                                     runners[targetBase - 1][0] = -1;
-                                                    support.playSound(5, 1);
+                                                    sounds.playSound(5, 1);
                                                     startDrop(fielders[ballHolder][0], fielders[ballHolder][1], 2);
                                                     addOut();
                                                 }
@@ -5011,7 +5011,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                                 {
                                                     if (runners[base % 4][1] == 0 && runners[base % 4][0] == targetBase)
                                                     {
-                                                        support.playSound(6, 1);
+                                                        sounds.playSound(6, 1);
                                                         startDrop(fielders[ballHolder][0], fielders[ballHolder][1], 3);
                                                         break;
                                                     }
@@ -5022,7 +5022,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                             // The ball was caught on the fly and the runner of the
                                             // target base's slot is off it, so that runner is out.
                                             runners[targetBase % 4][0] = -1;
-                                            support.playSound(5, 1);
+                                            sounds.playSound(5, 1);
                                             startDrop(fielders[ballHolder][0], fielders[ballHolder][1], 2);
                                             addOut();
                                         }
@@ -5033,7 +5033,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                         // A fly caught before landing puts out the batter. Every
                                         // runner who has left his own base, or is still between
                                         // bases, is flagged to return.
-                                        support.playSound(5, 1);
+                                        sounds.playSound(5, 1);
                                         startDrop(fielders[ballHolder][0], fielders[ballHolder][1], 2);
                                         addOut();
                                         for (int i = 0; i < runners.length; i++)
@@ -5176,7 +5176,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                 ballY = -20;
                                 if (frameTick == 0)
                                 {
-                                    support.playSound(9, 1);
+                                    sounds.playSound(9, 1);
                                 } else if (frameTick > 4 && frameTick < 16)
                                 {
                                     // Each step closes 1/(16 - frameTick) of the remaining gap,
@@ -5194,7 +5194,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                             case 14:
                                 if (frameTick == 0)
                                 {
-                                    support.playSound(7, 1);
+                                    sounds.playSound(7, 1);
                                     // The foul message box, 44 by 11, is centred on the canvas.
                                     addDirtyRect((screenWidth - 44) / 2, (screenHeight - 11) / 2, 44, 11);
                                 } else if (frameTick > 5)
@@ -5320,15 +5320,15 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                 if (swingFrame < 2)
                                 {
                                     swingFrame++;
-                                    moveBatter(fieldOriginX, fieldOriginY);
+                                    moveBatter(batterX, batterY);
                                     if (swingFrame == 1 && phase == 5 && prepareShot())
                                     {
-                                        if (altHitSound)
+                                        if (specialBatterUp)
                                         {
-                                            support.playSound(1, 1);
+                                            sounds.playSound(1, 1);
                                         } else
                                         {
-                                            support.playSound(1, 1);
+                                            sounds.playSound(1, 1);
                                         }
 
                                         setPhase(6);
@@ -5336,7 +5336,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                 } else
                                 {
                                     swingFrame = 0;
-                                    moveBatter(fieldOriginX, fieldOriginY);
+                                    moveBatter(batterX, batterY);
                                     swingStarted = false;
                                 }
                             } else if (phase == 5)
@@ -5346,13 +5346,13 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                 if (instantSwing)
                                 {
                                     instantSwing = false;
-                                    moveBatter(fieldOriginX, fieldOriginY);
+                                    moveBatter(batterX, batterY);
                                     swingFrame = 3;
                                 }
 
                                 if (prepareShot())
                                 {
-                                    support.playSound(10, 1);
+                                    sounds.playSound(10, 1);
                                     setPhase(6);
                                 }
                             }
@@ -5377,9 +5377,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                 // After 3 idle frames the score box shows for 5 frames, if runs
                                 // scored in this play.
                                 // After 5 idle frames the play advances on its own.
-                                if (idleTicks == 3 && currentPlay > 0)
+                                if (idleTicks == 3 && playRuns > 0)
                                 {
-                                    hintTimer = 5;
+                                    scoreTimer = 5;
                                 } else if (idleTicks > 5)
                                 {
                                     finishRound();
@@ -5398,7 +5398,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                         resetRunners();
                         // On RESUME this loads the saved game, after the resets above.
                         initRosters();
-                        if (exitVisible)
+                        if (practiceMode)
                         {
                             resetGame();
                             // In practice the game is reset and inning set to -1, so switching
@@ -5437,15 +5437,15 @@ public class BaseballCanvas extends Canvas implements Runnable {
                     frameTick++;
                 }
 
-                // labelTimer and hintTimer count down once per frame while running and stop at 0.
+                // labelTimer and scoreTimer count down once per frame while running and stop at 0.
                 if (labelTimer > 0)
                 {
                     labelTimer--;
                 }
 
-                if (hintTimer > 0)
+                if (scoreTimer > 0)
                 {
-                    hintTimer--;
+                    scoreTimer--;
                 }
 
                 // Memory is collected once per game frame.

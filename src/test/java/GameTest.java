@@ -81,7 +81,7 @@ public class GameTest {
         Games.practice(0);
         assertNotEquals("the user pitches", Phone.i("userHalf"), Phone.i("half"));
         assertTrue(Phone.at("selectedTeams", 0) >= 0 && Phone.at("selectedTeams", 1) < 4);
-        assertTrue((Boolean) Phone.get("exitVisible"));
+        assertTrue((Boolean) Phone.get("practiceMode"));
         Phone.key(Phone.UP, Phone.SELECT);
         Phone.waitFor("the call", () -> Phone.i("phase") == 7 && Phone.i("frameTick") > 0 || Phone.i("phase") > 8);
         assertEquals(0, Phone.i("balls") + Phone.i("strikes") + Phone.i("outs"));
@@ -121,11 +121,11 @@ public class GameTest {
     public void d_theGameEndsWithTheResultAndAKeyReturnsToTheMenuKeepingTheWins() {
         Games.newGame(1, 0, false);
         Games.playBall();
-        int wins = Phone.i("savedOption");
+        int wins = Phone.i("playerWins");
         Games.endGame(5, 2);
-        assertEquals("a player win is counted once", wins + 1, Phone.i("savedOption"));
+        assertEquals("a player win is counted once", wins + 1, Phone.i("playerWins"));
         Phone.key(Phone.SELECT);
         Phone.waitForMenu();
-        assertEquals(wins + 1, Phone.i("savedOption"));
+        assertEquals(wins + 1, Phone.i("playerWins"));
     }
 }

@@ -55,11 +55,11 @@ public final class Games {
     /** Turns the pages of the two-page help right, right (wrapping) and left (wrapping). */
     public static void pageHelp() {
         Phone.key(Phone.RIGHT);
-        assertEquals(1, Phone.i("cursorMode"));
+        assertEquals(1, Phone.i("helpPage"));
         Phone.key(Phone.RIGHT);
-        assertEquals(0, Phone.i("cursorMode"));
+        assertEquals(0, Phone.i("helpPage"));
         Phone.key(Phone.LEFT);
-        assertEquals(1, Phone.i("cursorMode"));
+        assertEquals(1, Phone.i("helpPage"));
     }
 
     /** Ends the game after the last half of the ninth with that score, and waits for the result. */

@@ -109,7 +109,7 @@ public class MenuTest {
         Phone.key('3');
         Phone.frames(2);
         assertEquals(8, Phone.i("gameState"));
-        assertEquals("23 help lines make two pages", 1, Phone.i("creditsScroll"));
+        assertEquals("23 help lines make two pages", 1, Phone.i("lastHelpPage"));
         Games.pageHelp();
         Phone.key(Phone.SOFT1);
         assertEquals(2, Phone.i("gameState"));
@@ -118,10 +118,10 @@ public class MenuTest {
         Phone.key('3');
         Phone.frames(2);
         Phone.key(Phone.SOFT1);
-        assertEquals("on the first page the left soft key turns it", 1, Phone.i("cursorMode"));
+        assertEquals("on the first page the left soft key turns it", 1, Phone.i("helpPage"));
         Phone.key(Phone.SOFT2);
         assertEquals(2, Phone.i("gameState"));
-        assertEquals(0, Phone.i("cursorMode"));
+        assertEquals(0, Phone.i("helpPage"));
     }
 
     @Test
@@ -129,9 +129,9 @@ public class MenuTest {
         Phone.key('5');
         Phone.frames(2);
         assertEquals(13, Phone.i("gameState"));
-        assertEquals(0, Phone.i("creditsScroll"));
+        assertEquals(0, Phone.i("lastHelpPage"));
         Phone.key(Phone.RIGHT);
-        assertEquals(0, Phone.i("cursorMode"));
+        assertEquals(0, Phone.i("helpPage"));
         Phone.key(Phone.SOFT2);
         assertEquals(2, Phone.i("gameState"));
     }

@@ -56,7 +56,7 @@ public class PauseTest {
         Games.pageHelp();
         Phone.key(Phone.SELECT);
         assertEquals(0, Phone.i("overlayMode"));
-        assertEquals(0, Phone.i("cursorMode"));
+        assertEquals(0, Phone.i("helpPage"));
 
         Phone.keyUntil(Phone.STAR, () -> Phone.i("overlayMode") == 1);
         Phone.key('3');

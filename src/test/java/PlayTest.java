@@ -32,11 +32,11 @@ public class PlayTest {
     public void battingMovesTheBatterAndCallsPitchesBySwingAndZone() {
         Games.newGame(2, 3, true);
         Games.playBall();
-        int x = Phone.i("fieldOriginX");
+        int x = Phone.i("batterX");
         Phone.key(Phone.LEFT);
-        assertEquals(2, Math.abs(Phone.i("fieldOriginX") - x));
+        assertEquals(2, Math.abs(Phone.i("batterX") - x));
         Phone.key(Phone.RIGHT);
-        assertEquals(x, Phone.i("fieldOriginX"));
+        assertEquals(x, Phone.i("batterX"));
 
         Phone.waitFor("a call without a swing", () -> Phone.i("phase") == 7 && Phone.i("frameTick") > 0);
         int call = Phone.i("labelIndex");

@@ -63,7 +63,7 @@ public class RulesTest {
         Phone.call("forceAdvanceRunners");
         Phone.call("forceAdvanceRunners");
         assertEquals(runs + 1, Phone.at("scores", side));
-        assertEquals(1, Phone.at("fieldPositions", 0, side));
+        assertEquals(1, Phone.at("inningRuns", 0, side));
         for (int base = 0; base < 3; base++) {
             assertEquals(1, Phone.at("baseRunners", base, 0));
         }
@@ -145,7 +145,7 @@ public class RulesTest {
         Phone.hold(() -> {
             runners(true, -1);
             Phone.set("inning", 1);
-            Phone.set("currentPlay", 0);
+            Phone.set("playRuns", 0);
             Phone.put("runners", 1, 0, 0);
             Phone.put("runners", 0, 0, 1);
         }, 13);

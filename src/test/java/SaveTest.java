@@ -50,12 +50,12 @@ public class SaveTest {
 
     @Test
     public void a_aMissingOrShortStoreLeavesTheDefaults() throws Exception {
-        assertEquals(0, Phone.i("savedOption"));
+        assertEquals(0, Phone.i("playerWins"));
         writeRecord(1, new byte[46]);
         writeRecord(2, new byte[] {7, 7, 7});
         Phone.restart();
-        assertEquals("two records are too few", 0, Phone.i("savedOption"));
-        assertEquals(0, Phone.i("savedLevel"));
+        assertEquals("two records are too few", 0, Phone.i("playerWins"));
+        assertEquals(0, Phone.i("cpuWins"));
         // the game adds its four records only to an empty store
         writeRecord(3, new byte[3]);
         writeRecord(4, new byte[20]);
@@ -138,14 +138,14 @@ public class SaveTest {
     @Test
     public void d_aFinishedGameDropsTheResumeAndTheTotalsAreReadAtStart() throws Exception {
         Games.endGame(1, 4);
-        assertEquals("a computer win", 1, Phone.i("savedLevel"));
+        assertEquals("a computer win", 1, Phone.i("cpuWins"));
         assertEquals(0, record(3)[2]);
         Phone.key(Phone.SELECT);
         Phone.waitForMenu();
 
         Phone.restart();
-        assertEquals(1, Phone.i("savedLevel"));
-        assertEquals(0, Phone.i("savedOption"));
+        assertEquals(1, Phone.i("cpuWins"));
+        assertEquals(0, Phone.i("playerWins"));
         pressResume();
         Phone.waitFor("team select", () -> Phone.i("gameState") == 4);
         assertEquals(-1, Phone.at("selectedTeams", 0));

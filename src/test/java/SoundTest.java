@@ -23,7 +23,7 @@ public class SoundTest {
     @BeforeClass
     public static void startPhone() throws Exception {
         Phone.start();
-        Object sound = Phone.get("support");
+        Object sound = Phone.get("sounds");
         for (Field f : sound.getClass().getFields()) {
             if (f.getType() == Player.class && !f.getName().equals("currentPlayer")) {
                 String clip = f.getName();
