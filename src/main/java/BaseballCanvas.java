@@ -97,31 +97,31 @@ public class BaseballCanvas extends Canvas implements Runnable {
     public static Image battingTileImage;
     public static Image fieldTileImage;
     public static Image panelImage;
-    public static Image pitcherImage;
+    public static Image pitcherPlateImage;
     public static Image fieldMarksImage;
     public static Image plateImage;
     public static Image batterLeftImage;
     public static Image batterImageMirrored;
-    public static Image batterSprites;
+    public static Image pitcherSprites;
     public static Image decisionImage;
     public static Image ballImage;
     public static Image[] stadiumImages = new Image[4];
     public static Image teamLargeImage;
     public static Image teamMediumImage;
     public static Image teamSmallImage;
-    public static Image arrowImage;
-    public static Image badgeImage;
+    public static Image miscImage;
+    public static Image homeRunImage;
     public static Image ballTypeImage;
-    public static Image callImage;
-    public static Image swingEffectImage;
+    public static Image pitchNameImage;
+    public static Image specialPitchImage;
     public static Image spLeftBatterImage;
     public static Image spRightBatterImage;
     public static Image resultBannerImage;
     public static Image menuHeaderImage;
-    public static Image dialogImage;
+    public static Image menuTitleImage;
     public static Image whitePatternImage;
     public static Image bluePatternImage;
-    public static Image ballIconImage;
+    public static Image softKeyImage;
     public static Image pointerImage;
 
     // ---- Play variables ----
@@ -232,7 +232,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
      * The last value of each row is the running sum of the third values above it: 0, 13, 22, 33,
      * 46, 57.
      */
-    public static final int[][] batterSpriteSpecs = {{3, 3, 13, 22, 0}, {4, 0, 9, 26, 13}, {1, 0, 11, 26, 22}, {0, 7, 13, 20, 33},
+    public static final int[][] PITCHER_FRAMES = {{3, 3, 13, 22, 0}, {4, 0, 9, 26, 13}, {1, 0, 11, 26, 22}, {0, 7, 13, 20, 33},
             {3, 7, 11, 20, 46}, {5, 9, 9, 19, 57}};
     /**
      * The last value of each row is the sum of the first values of the rows before it (0, 7, 16,
@@ -260,7 +260,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
      */
     public static final int[][] labelFrames = {{0, 10}, {10, 40}, {50, 29}, {79, 31}, {110, 29}, {139, 67}, {206, 65}};
     public static final int[][] ballSizes = {{2, 0}, {3, 2}, {5, 5}, {12, 10}};
-    public static final int[][] callFrames = {{50, 0}, {35, 167}, {58, 50}, {59, 108}, {64, 202}};
+    public static final int[][] pitchNameFrames = {{50, 0}, {35, 167}, {58, 50}, {59, 108}, {64, 202}};
 
     // ---- Menus ----
     public static final String[] mainMenuItems = {"PLAY BALL", "PRACTICE", "HELP", "OPTIONS", "ABOUT", "EXIT"};
@@ -356,7 +356,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
             {580714547, 509263955, 488039555, 546743447, 588539015, 601243735, 609763367, 660283440, 676906048,
             731242578, 714694706, 718766114, 865535105, 807133233, 811312225, 748478513},
             {563930179, 601646176, 630973536, 622650464, 656262208, 685565024, 702293088, 714933344, 769442913}};
-    public static final int[][] packedAnimations = {{1543, 100664839, 201328135, 301991431, 402654471, 469763335, 553649671,
+    public static final int[][] fontGlyphs = {{1543, 100664839, 201328135, 301991431, 402654471, 469763335, 553649671,
             637535751, 721421063, 771753223, 855639559, 956302599, 1040189191, 1140852231, 1241515527, 1342178823,
             1442842375, 1560282631, 1644168711, 1744831751, 1828718087, 755435015, 839321351, 956761607, 1057424903,
             1158088199},
@@ -808,10 +808,10 @@ public class BaseballCanvas extends Canvas implements Runnable {
         drawnScreen = 0;
       }
 
-      // dialogImage marks both menu images as loaded. releaseMenuImages clears both together.
-      if (dialogImage == null) {
-        dialogImage = loadPlainImage("/menu_title.png");
-        ballIconImage = loadPlainImage("/soft_btn.png");
+      // menuTitleImage marks both menu images as loaded. releaseMenuImages clears both together.
+      if (menuTitleImage == null) {
+        menuTitleImage = loadPlainImage("/menu_title.png");
+        softKeyImage = loadPlainImage("/soft_btn.png");
       }
     } catch (Exception e) {
     }
@@ -819,8 +819,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
   }
 
   public final void releaseMenuImages() {
-    ballIconImage = null;
-    dialogImage = null;
+    softKeyImage = null;
+    menuTitleImage = null;
     System.gc();
   }
 
@@ -967,21 +967,21 @@ public class BaseballCanvas extends Canvas implements Runnable {
       battingTileImage = loadPlainImage("/tile1.png");
       fieldTileImage = loadPlainImage("/tile2.png");
       panelImage = loadPlainImage("/plate_13.png");
-      pitcherImage = loadPlainImage("/plate_2.png");
+      pitcherPlateImage = loadPlainImage("/plate_2.png");
       plateImage = loadPlainImage("/plate_p.png");
       runnerStatusImage = loadPlainImage("/runnerstatus.png");
       fieldMarksImage = loadPlainImage("/base.png");
-      arrowImage = loadPlainImage("/etc.png");
+      miscImage = loadPlainImage("/etc.png");
       ballImage = loadPlainImage("/ball.png");
       decisionImage = loadPlainImage("/decision.png");
       ballTypeImage = loadPlainImage("/balltype.png");
-      callImage = loadPlainImage("/ballselect.png");
-      swingEffectImage = loadPlainImage("/sp_pitcher.png");
+      pitchNameImage = loadPlainImage("/ballselect.png");
+      specialPitchImage = loadPlainImage("/sp_pitcher.png");
       spLeftBatterImage = loadPlainImage("/sp_batterL.png");
       spRightBatterImage = loadPlainImage("/sp_batterR.png");
-      // The homerun badge loads only when practiceMode is false. Release clears it either way.
+      // The home run image loads only when practiceMode is false. Release clears it either way.
       if (!practiceMode) {
-        badgeImage = loadPlainImage("/homerun.png");
+        homeRunImage = loadPlainImage("/homerun.png");
       }
     }
 
@@ -996,20 +996,20 @@ public class BaseballCanvas extends Canvas implements Runnable {
       fieldMarksImage = null;
       runnerStatusImage = null;
       plateImage = null;
-      pitcherImage = null;
+      pitcherPlateImage = null;
       panelImage = null;
       fieldTileImage = null;
       battingTileImage = null;
       battingBackdropImage = null;
-      badgeImage = null;
+      homeRunImage = null;
       spRightBatterImage = null;
       spLeftBatterImage = null;
-      swingEffectImage = null;
-      callImage = null;
+      specialPitchImage = null;
+      pitchNameImage = null;
       ballTypeImage = null;
       decisionImage = null;
       ballImage = null;
-      arrowImage = null;
+      miscImage = null;
     }
 
     System.gc();
@@ -1032,7 +1032,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
       batterImageMirrored = loadImage("/batterR.png", selectedTeams[side]);
       runnerSheet = loadImage("/runner.png", selectedTeams[side]);
       runnerImage = loadImage("/runner_L.png", selectedTeams[side]);
-      batterSprites = loadImage("/pitcher.png", selectedTeams[1 - side]);
+      pitcherSprites = loadImage("/pitcher.png", selectedTeams[1 - side]);
       fielderSprites = loadImage("/defender.png", selectedTeams[1 - side]);
       loadedBallTeam = selectedTeams[side];
     }
@@ -1044,7 +1044,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
     fielderSprites = null;
     runnerImage = null;
     runnerSheet = null;
-    batterSprites = null;
+    pitcherSprites = null;
     batterImageMirrored = null;
     batterLeftImage = null;
     System.gc();
@@ -1090,8 +1090,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
     drawTextStr(offscreenGraphics, 71, 17, "M E N U", fontLarge);
     drawTiled(offscreenGraphics, whitePatternImage, 50, 35, 126);
     // Soft-button icons sit in the bottom corners, centered vertically on y = 204.
-    drawImageEx(offscreenGraphics, ballIconImage, 0, 204 - ballIconImage.getHeight() / 2, 45, 12, 0, 0);
-    drawImageEx(offscreenGraphics, ballIconImage, 176 - ballIconImage.getWidth(), 204 - ballIconImage.getHeight() / 2, 45, 12, 0, 12);
+    drawImageEx(offscreenGraphics, softKeyImage, 0, 204 - softKeyImage.getHeight() / 2, 45, 12, 0, 0);
+    drawImageEx(offscreenGraphics, softKeyImage, 176 - softKeyImage.getWidth(), 204 - softKeyImage.getHeight() / 2, 45, 12, 0, 12);
   }
 
 
@@ -1101,7 +1101,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
      * to land on a visible row.
      */
     public final void drawOptionsScreen(Graphics g) {
-        drawImageEx(g, dialogImage, screenOffsetX + 63, screenOffsetY + 38);
+        drawImageEx(g, menuTitleImage, screenOffsetX + 63, screenOffsetY + 38);
 
         for (int i = 0; i < 6; i++) {
             drawButton(g, screenOffsetX + 55, screenOffsetY + 57 + i * 19, 121, 18, 20);
@@ -2405,7 +2405,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
         drawImageEx(graphics, teamSmallImage, x + 87, y + 11, 7, 7, selectedTeams[1 - userHalf] * 7, 0);
         drawNumberStr(graphics, x + 102, y + 11, scores[1 - userHalf], fontSmall);
         // half 0 or 1 moves the marker by the 8-pixel pitch of the two team rows.
-        drawImageEx(graphics, arrowImage, x + 57, y + 3 + 8 * half, 6, 6, 0, 0);
+        drawImageEx(graphics, miscImage, x + 57, y + 3 + 8 * half, 6, 6, 0, 0);
         // The B, S and O letters sit 17 pixels apart. drawBalls, drawStrikes and drawOuts paint
         // their digits at fixed x 128, 145 and 161 and y 11, so the digits line up only when the
         // board is drawn at 0, 0.
@@ -2431,7 +2431,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
             drawImageEx(offscreenGraphics, panelImage, 31, 83, 50, 9, 176, 0);
             drawImageEx(offscreenGraphics, panelImage, 95, 83, 50, 9, 176, 9);
             drawImageEx(offscreenGraphics, plateImage, 73, 114);
-            drawImageEx(offscreenGraphics, pitcherImage, 81, 81);
+            drawImageEx(offscreenGraphics, pitcherPlateImage, 81, 81);
             drawImageEx(offscreenGraphics, panelImage, 0, 165 - 4, 176, 44, 0, 0);
             if (practiceMode) {
                 drawTextStr(offscreenGraphics, 176 - getStrWidth("EXIT", fontSmall) - 3, 194, "EXIT", fontSmall);
@@ -2735,14 +2735,14 @@ public class BaseballCanvas extends Canvas implements Runnable {
     }
 
     public final void drawBatter(Graphics graphics, int x, int y, int frame) {
-        // The swing effect is drawn only when selectedPitch and phase are both 4 and frame is below
-        // 4. Its two frames alternate with frame parity, 9 pixels above y.
+        // The special-pitch effect is drawn only when selectedPitch and phase are both 4 and frame
+        // is below 4. Its two frames alternate with frame parity, 9 pixels above y.
         if (selectedPitch == 4 && phase == 4 && frame < 4) {
             int effectFrame = frame % 2;
-            drawImageEx(graphics, swingEffectImage, x, y - 9, EFFECT_FRAMES[effectFrame][0], EFFECT_FRAMES[effectFrame][1], EFFECT_FRAMES[effectFrame][2], 0);
+            drawImageEx(graphics, specialPitchImage, x, y - 9, EFFECT_FRAMES[effectFrame][0], EFFECT_FRAMES[effectFrame][1], EFFECT_FRAMES[effectFrame][2], 0);
         }
-        // frame must be 0 to 5, the rows of batterSpriteSpecs.
-        drawImageEx(graphics, batterSprites, x + batterSpriteSpecs[frame][0], y + batterSpriteSpecs[frame][1], batterSpriteSpecs[frame][2], batterSpriteSpecs[frame][3], batterSpriteSpecs[frame][4], 0);
+        // frame must be 0 to 5, the rows of PITCHER_FRAMES.
+        drawImageEx(graphics, pitcherSprites, x + PITCHER_FRAMES[frame][0], y + PITCHER_FRAMES[frame][1], PITCHER_FRAMES[frame][2], PITCHER_FRAMES[frame][3], PITCHER_FRAMES[frame][4], 0);
     }
 
 
@@ -2968,8 +2968,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                 drawLineEx(graphics, screenOffsetX + zoneX, screenOffsetY + zoneY + 28 - 1, screenOffsetX + zoneX, screenOffsetY + zoneY + 28 - 1 - 4, 9109248);
                                 drawLineEx(graphics, screenOffsetX + zoneX + 28, screenOffsetY + zoneY + 28 - 1, screenOffsetX + zoneX + 28 - 4, screenOffsetY + zoneY + 28 - 1, 9109248);
                                 drawLineEx(graphics, screenOffsetX + zoneX + 28, screenOffsetY + zoneY + 28 - 1, screenOffsetX + zoneX + 28, screenOffsetY + zoneY + 28 - 1 - 4, 9109248);
-                                // selectedPitch -1 means no call is showing. Any other value must be a
-                                // row of callFrames (0..4).
+                                // selectedPitch -1 means no pitch name is showing. Any other
+                                // value must be a row of pitchNameFrames (0..4).
                                 if (selectedPitch == -1) {
                                     // The pitch list goes on the side away from the batter. 104 +
                                     // 72 = 176 puts it flush with the right edge when the batter
@@ -2980,11 +2980,11 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                         drawPitchTypes(graphics, screenOffsetX, screenOffsetY + 118, pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2]);
                                     }
                                 } else {
-                                    // Centred in the 176 px view: a 50 px call starts at 63. The
+                                    // Centred in the 176 px view: a 50 px name starts at 63. The
                                     // underline is 4 px wider, so it starts 2 px further left.
-                                    int callX = screenOffsetX + (176 - callFrames[selectedPitch][0]) / 2;
-                                    drawImageEx(graphics, callImage, callX, screenOffsetY + zoneY - 32, callFrames[selectedPitch][0], 9, callFrames[selectedPitch][1], 0);
-                                    int underlineWidth = callFrames[selectedPitch][0] + 4;
+                                    int nameX = screenOffsetX + (176 - pitchNameFrames[selectedPitch][0]) / 2;
+                                    drawImageEx(graphics, pitchNameImage, nameX, screenOffsetY + zoneY - 32, pitchNameFrames[selectedPitch][0], 9, pitchNameFrames[selectedPitch][1], 0);
+                                    int underlineWidth = pitchNameFrames[selectedPitch][0] + 4;
                                     drawRoundBox(graphics, screenOffsetX + (176 - underlineWidth) / 2, screenOffsetY + zoneY - 22, underlineWidth, 2, 28075);
                                 }
                                 drawBall(graphics, screenOffsetX + aimX, screenOffsetY + aimY, 2);
@@ -3043,7 +3043,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                 // Integer percentage of a 160-unit meter: 80 shows 50, 159 shows
                                 // 99.
                                 drawNumberStrRev(graphics, screenOffsetX + zoneX + 12, screenOffsetY + zoneY - 10, pitchSpeed * 100 / 160, fontSmall);
-                                drawImageEx(graphics, arrowImage, screenOffsetX + zoneX + 13, screenOffsetY + zoneY - 10, 17, 7, 0, 6);
+                                drawImageEx(graphics, miscImage, screenOffsetX + zoneX + 13, screenOffsetY + zoneY - 10, 17, 7, 0, 6);
                             }
                             if (phase == 2) {
                                 drawPercentBar(graphics, screenOffsetX + 18, screenOffsetY + 161 - 4);
@@ -3104,27 +3104,27 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                         if (spark % 4 == 0) {
                                             // Math.abs of a value mod 166 gives 0..165, so sparks
                                             // land at x 5..170 and y 20..127.
-                                            drawImageEx(graphics, badgeImage, 5 + Math.abs(random.nextInt() % 166),
+                                            drawImageEx(graphics, homeRunImage, 5 + Math.abs(random.nextInt() % 166),
                                                     20 + Math.abs(random.nextInt() % 108), 13, 13, 102, 10);
                                         } else if (spark % 2 == 0) {
-                                            drawImageEx(graphics, badgeImage, 5 + Math.abs(random.nextInt() % 166),
+                                            drawImageEx(graphics, homeRunImage, 5 + Math.abs(random.nextInt() % 166),
                                                     20 + Math.abs(random.nextInt() % 108), 3, 3, 107, 27);
                                         }
                                     }
                                 }
-                                drawImageEx(graphics, badgeImage, bannerX, bannerY, 101, 19, 0, 15);
+                                drawImageEx(graphics, homeRunImage, bannerX, bannerY, 101, 19, 0, 15);
                                 // letters appear one by one, then the whole banner blinks
                                 if (frameTick < 7 * frameDelay) {
                                     // frameTick / 3 selects letter 0..6, each 12 px wide, so
                                     // frameTick 0..20 steps through seven letters.
-                                    drawImageEx(graphics, badgeImage, bannerX + 2 + frameTick / frameDelay * 12, bannerY + 2, 11, 15, 2 + frameTick / frameDelay * 12, 0);
+                                    drawImageEx(graphics, homeRunImage, bannerX + 2 + frameTick / frameDelay * 12, bannerY + 2, 11, 15, 2 + frameTick / frameDelay * 12, 0);
                                 } else if (frameTick < 9 * frameDelay) {
                                     // For frameTick 21..26, the index is 7 or 8, giving the two
                                     // 7 px pieces at 87 and 94.
-                                    drawImageEx(graphics, badgeImage, bannerX + 87 + (frameTick / frameDelay - 7) * 7, bannerY + 2, 7, 15, 87 + (frameTick / frameDelay - 7) * 7,
+                                    drawImageEx(graphics, homeRunImage, bannerX + 87 + (frameTick / frameDelay - 7) * 7, bannerY + 2, 7, 15, 87 + (frameTick / frameDelay - 7) * 7,
                                             0);
                                 } else if (frameTick > 15 * frameDelay || frameTick % 2 == 0) {
-                                    drawImageEx(graphics, badgeImage, bannerX, bannerY + 2, 101, 15, 0, 0);
+                                    drawImageEx(graphics, homeRunImage, bannerX, bannerY + 2, 101, 15, 0, 0);
                                 }
                             }
                             if (scoreTimer > 0) {
@@ -3317,7 +3317,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                 drawNumberStrRev(graphics, left + 80, top + 47 + 25 * (row - subTop), value2, fontSmall);
                 if (reserveStats[0][subList[row]][3] == 1)
                 {
-                    drawImageEx(graphics, arrowImage, left + 68, top + 34 + 25 * (row - subTop), 17, 9, 0, 13);
+                    drawImageEx(graphics, miscImage, left + 68, top + 34 + 25 * (row - subTop), 17, 9, 0, 13);
                 }
             }
             else
@@ -3329,7 +3329,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                 drawNumberStrRevWithDot(graphics, left + 65, top + 47 + 25 * (row - subTop), value, 3, 1, fontSmall);
                 if (pitcherStats[0][subList[row]][1] == 1)
                 {
-                    drawImageEx(graphics, arrowImage, left + 68, top + 34 + 25 * (row - subTop), 17, 9, 0, 13);
+                    drawImageEx(graphics, miscImage, left + 68, top + 34 + 25 * (row - subTop), 17, 9, 0, 13);
                 }
             }
         }
@@ -3435,7 +3435,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                     px += (miniBasePositions[index + 1][0] - miniBasePositions[index][0])*runners[r][1]/runners[r][2];
                     py += (miniBasePositions[index + 1][1] - miniBasePositions[index][1])*runners[r][1]/runners[r][2];
                 }
-                drawImageEx(graphics, arrowImage, px, py, 5, 5, 6, 0);
+                drawImageEx(graphics, miscImage, px, py, 5, 5, 6, 0);
             }
         }
     }
@@ -5540,51 +5540,51 @@ public class BaseballCanvas extends Canvas implements Runnable {
 		int code = 0;
 
 		if(align == fontSmall && c >= 'A' && c <= 'Z')
-			code = packedAnimations[0][c - 'A'];
+			code = fontGlyphs[0][c - 'A'];
 		else if(align == fontSmall && c >= '0' && c <= '9')
-			code = packedAnimations[1][c - '0'];
+			code = fontGlyphs[1][c - '0'];
 		else if(align == fontMedium && c >= 'A' && c <= 'Z')
-			code = packedAnimations[2][c - 'A'];
+			code = fontGlyphs[2][c - 'A'];
 		else if(align == fontMedium && c >= '0' && c <= '9')
-			code = packedAnimations[3][c - '0'];
+			code = fontGlyphs[3][c - '0'];
 		else if(align == fontLarge && c >= 'A' && c <= 'Z')
-			code = packedAnimations[4][c - 'A'];
+			code = fontGlyphs[4][c - 'A'];
 		else if(align == fontLarge && c >= '0' && c <= '9')
-			code = packedAnimations[5][c - '0'];
+			code = fontGlyphs[5][c - '0'];
 		else if(c == '.')
 		{
-			if(align == fontSmall) code = packedAnimations[1][10];
-			else if(align == fontMedium) code = packedAnimations[3][10];
-			else if(align == fontLarge) code = packedAnimations[5][10];
+			if(align == fontSmall) code = fontGlyphs[1][10];
+			else if(align == fontMedium) code = fontGlyphs[3][10];
+			else if(align == fontLarge) code = fontGlyphs[5][10];
 		}
 		else if(c == ':')
 		{
-			if(align == fontSmall) code = packedAnimations[6][0];
-			else if(align == fontMedium) code = packedAnimations[6][1];
+			if(align == fontSmall) code = fontGlyphs[6][0];
+			else if(align == fontMedium) code = fontGlyphs[6][1];
 		}
 		else if(c == '/')
-			code = packedAnimations[6][2];
+			code = fontGlyphs[6][2];
 		else if(c == '\'')
-			code = packedAnimations[6][3];
+			code = fontGlyphs[6][3];
 		else if(c == '(')
-			code = packedAnimations[6][4];
+			code = fontGlyphs[6][4];
 		else if(c == ')')
-			code = packedAnimations[6][5];
+			code = fontGlyphs[6][5];
 		
 		else if(c == '<')
-			code = packedAnimations[6][6];
+			code = fontGlyphs[6][6];
 		else if(c == '>')
-			code = packedAnimations[6][7];
+			code = fontGlyphs[6][7];
 		else if(c == '%')
-			code = packedAnimations[6][8];
+			code = fontGlyphs[6][8];
 		else if(c == '^')
-			code = packedAnimations[6][9];
+			code = fontGlyphs[6][9];
 		else if(c == '&')
-			code = packedAnimations[6][10];
+			code = fontGlyphs[6][10];
 		else if(c == '$')
-			code = packedAnimations[6][11];
+			code = fontGlyphs[6][11];
 		else if(c == '@')
-			code = packedAnimations[6][12];
+			code = fontGlyphs[6][12];
 		
 		
 		else if(c == ' ')
@@ -5690,9 +5690,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
 		{
 			number2 = (number % (i * 10)) / i;
 
-			if(nLineAlign == fontSmall) fontCode = packedAnimations[1][number2];
-			else if(nLineAlign == fontMedium) fontCode = packedAnimations[3][number2];
-			else if(nLineAlign == fontLarge) fontCode = packedAnimations[5][number2];
+			if(nLineAlign == fontSmall) fontCode = fontGlyphs[1][number2];
+			else if(nLineAlign == fontMedium) fontCode = fontGlyphs[3][number2];
+			else if(nLineAlign == fontLarge) fontCode = fontGlyphs[5][number2];
 
 			int beforeCursor = fontCode >> 24 & 0xff;
 			int above = (fontCode >> 16) & 0xff;
@@ -5724,9 +5724,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
 		{
 			number2 = (number % (j * 10)) / j;
 
-			if(nLineAlign == fontSmall) fontCode = packedAnimations[1][number2];
-			else if(nLineAlign == fontMedium) fontCode = packedAnimations[3][number2];
-			else if(nLineAlign == fontLarge) fontCode = packedAnimations[5][number2];
+			if(nLineAlign == fontSmall) fontCode = fontGlyphs[1][number2];
+			else if(nLineAlign == fontMedium) fontCode = fontGlyphs[3][number2];
+			else if(nLineAlign == fontLarge) fontCode = fontGlyphs[5][number2];
 
 			int beforeCursor = fontCode >> 24 & 0xff;
 			int above = (fontCode >> 16) & 0xff;
@@ -5740,9 +5740,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
 			if(i == nDotIndex)						// ドットの追記
 			{
-				if(nLineAlign == fontSmall) fontCode = packedAnimations[1][10];
-				else if(nLineAlign == fontMedium) fontCode = packedAnimations[3][10];
-				else if(nLineAlign == fontLarge) fontCode = packedAnimations[5][10];
+				if(nLineAlign == fontSmall) fontCode = fontGlyphs[1][10];
+				else if(nLineAlign == fontMedium) fontCode = fontGlyphs[3][10];
+				else if(nLineAlign == fontLarge) fontCode = fontGlyphs[5][10];
 
 				beforeCursor = fontCode >> 24 & 0xff;
 				above = (fontCode >> 16) & 0xff;
