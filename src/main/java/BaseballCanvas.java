@@ -130,7 +130,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
     public static int menuOffset;
     public static int teamCursor;
     public static int listScroll;
-    public static int loadedBallTeam = -1;
+    public static int loadedSpriteTeam = -1;
     public static int[] selectedTeams = new int[2];
     public static int drawnScreen = -1;
     public static boolean practiceMode = false;
@@ -471,12 +471,12 @@ public class BaseballCanvas extends Canvas implements Runnable {
         offscreenGraphics = offscreenImage.getGraphics();
         random = new Random();
         sounds = new SoundEffects();
-        // Resources and settings load before setSubState and startThread, so the game thread never
+        // Resources and settings load before setGameState and startThread, so the game thread never
         // starts on unloaded images or defaults.
         loadCommonImages();
         loadSettings();
         System.gc();
-        setSubState(-1);
+        setGameState(-1);
         startThread();
     }
 
@@ -580,7 +580,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
             inning = record[33];
             half = record[34];
             userHalf = record[35];
-            // battingSide is 0 when half equals userHalf and 1 otherwise. loadBallImages uses it
+            // battingSide is 0 when half equals userHalf and 1 otherwise. loadTeamSprites uses it
             // to choose which team bats.
             if (half == userHalf) {
               battingSide = 0;
@@ -1016,9 +1016,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
   }
 
   // Loads the sprites of the batting team and of the fielding team
-  public final void loadBallImages() {
-    // releaseBatterImages resets loadedBallTeam to -1 before the comparison below.
-    releaseBatterImages();
+  public final void loadTeamSprites() {
+    // releaseTeamSprites resets loadedSpriteTeam to -1 before the comparison below.
+    releaseTeamSprites();
     // The batting side is battingSide, flipped unless gameState is 16. Batter and runner sprites
     // use the batting team's color, while pitcher and defender sprites use the other team's color.
     int side = battingSide;
@@ -1026,7 +1026,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
       side = 1 - side;
     }
 
-    if (loadedBallTeam != selectedTeams[side]) {
+    if (loadedSpriteTeam != selectedTeams[side]) {
       System.gc();
       batterLeftImage = loadImage("/batterL.png", selectedTeams[side]);
       batterImageMirrored = loadImage("/batterR.png", selectedTeams[side]);
@@ -1034,13 +1034,13 @@ public class BaseballCanvas extends Canvas implements Runnable {
       runnerImage = loadImage("/runner_L.png", selectedTeams[side]);
       pitcherSprites = loadImage("/pitcher.png", selectedTeams[1 - side]);
       fielderSprites = loadImage("/defender.png", selectedTeams[1 - side]);
-      loadedBallTeam = selectedTeams[side];
+      loadedSpriteTeam = selectedTeams[side];
     }
 
   }
 
-  public final void releaseBatterImages() {
-    loadedBallTeam = -1;
+  public final void releaseTeamSprites() {
+    loadedSpriteTeam = -1;
     fielderSprites = null;
     runnerImage = null;
     runnerSheet = null;
@@ -1478,7 +1478,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
 					if (keyCode == 22)
 					{
-						setSubState(2);
+						setGameState(2);
 					} else if (keyCode == 21 || keyCode == 20)
 					{
 						if (gameState == 3)
@@ -1495,12 +1495,12 @@ public class BaseballCanvas extends Canvas implements Runnable {
 								resumeSaved = true;
 								messageText = "LOADING..";
 								returnState = 16;
-								setSubState(50);
+								setGameState(50);
 							} else {
 								resumeSaved = false;
 								selectedTeams[0] = -1;
 								selectedTeams[1] = -1;
-								setSubState(4);
+								setGameState(4);
 							}
 						} else if (gameState == 7)
 						{
@@ -1524,7 +1524,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
 							messageText = "LOADING..";
 							returnState = 16;
-							setSubState(50);
+							setGameState(50);
 						} else if (gameState == 12)
 						{
 							// soundEnabled holds the pending sound choice, copied from soundOn in
@@ -1532,7 +1532,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 							// with 22 drops both.
 							setSoundEnabled(soundEnabled);
 							frameDelay = gameSpeed;
-							setSubState(2);
+							setGameState(2);
 						}
 					} else if ((keyCode == 2 || keyCode == 5) && gameState == 12)
 					{
@@ -1596,7 +1596,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 						{
 							selectedTeams[0] = -1;
 						} else {
-							setSubState(2);
+							setGameState(2);
 						}
 						resetDirty();
 					} else if (keyCode == 20 || keyCode == 21)
@@ -1612,7 +1612,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 						} else {
 							messageText = "LOADING..";
 							returnState = 5;
-							setSubState(50);
+							setGameState(50);
 						}
 					}
 					break;
@@ -1643,12 +1643,12 @@ public class BaseballCanvas extends Canvas implements Runnable {
 						if (gameState == 5)
 						{
 							listScroll = 0;
-							setSubState(6);
+							setGameState(6);
 						} else {
 							messageText = "LOADING..";
 							returnState = 14;
 							setPhase(0);
-							setSubState(50);
+							setGameState(50);
 						}
 					} else if (keyCode == 22)
 					{
@@ -1657,10 +1657,10 @@ public class BaseballCanvas extends Canvas implements Runnable {
 							teamCursor = 0;
 							selectedTeams[0] = -1;
 							selectedTeams[1] = -1;
-							setSubState(4);
+							setGameState(4);
 						} else if (gameState == 6)
 						{
-							setSubState(5);
+							setGameState(5);
 						}
 					}
 					break;
@@ -1671,7 +1671,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 					if ( keyCode == 22)
 					{
 						helpPage = 0;
-						setSubState(2);
+						setGameState(2);
 					} else if (keyCode == 21)
 					{
 						// Confirm on the last page leaves; on an earlier page it turns the page
@@ -1679,7 +1679,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 						if (helpPage == lastHelpPage)
 						{
 							helpPage = 0;
-							setSubState(2);
+							setGameState(2);
 						} else {
 							keyCode = 5;
 						}
@@ -1751,7 +1751,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
 											messageText = "LOADING..";
 											returnState = 2;
-											setSubState(50);
+											setGameState(50);
 											break;
 										case 4:
 											sounds.stopPlayer();
@@ -1844,7 +1844,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 								menuIndex = 0;
 								menuOffset = 0;
 								returnState = 2;
-								setSubState(50);
+								setGameState(50);
 							}
 						} else if (userHalf != half) {
 
@@ -2068,7 +2068,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 						// Keys are ignored until frameTick passes 10.
 						if (frameTick > 10) {
 							releaseResultImages();
-							setSubState(2);
+							setGameState(2);
 						}
 						return;
 
@@ -2076,7 +2076,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 						return;
 				}
 
-				// This is reached only from stages 4, 5 and 7, so a confirm in the first frames is
+				// This is reached only from phases 4, 5 and 7, so a confirm in the first frames is
 				// still queued while the user bats.
 				if (frameTick < 3 && !swingStarted && userHalf == half && (keyCode == 20 || keyCode == KEY_NUM5)) {
 					swingStarted = true;
@@ -2163,17 +2163,17 @@ public class BaseballCanvas extends Canvas implements Runnable {
         // The dialog is centred on a 176-wide screen: width 115 gives dialogX = screenOffsetX + 30.
         dialogX = screenOffsetX + (176 - dialogWidth) / 2;
         dialogOptionCount = 2;
-        setSubState(3);
+        setGameState(3);
         break;
       case 1:
         dialogCursor = 0;
         dialogWidth = 109;
         dialogX = screenOffsetX + (176 - dialogWidth) / 2;
         dialogOptionCount = 2;
-        setSubState(7);
+        setGameState(7);
         break;
       case 2:
-        setSubState(8);
+        setGameState(8);
         break;
       case 3:
         dialogCursor = 0;
@@ -2183,12 +2183,12 @@ public class BaseballCanvas extends Canvas implements Runnable {
         // soundEnabled and gameSpeed are the working copies that the options dialog edits.
         soundEnabled = soundOn;
         gameSpeed = frameDelay;
-        setSubState(12);
+        setGameState(12);
         break;
       case 4:
         dialogWidth = 140;
         dialogX = screenOffsetX + (176 - dialogWidth) / 2;
-        setSubState(13);
+        setGameState(13);
         break;
       case 5:
         sounds.stopPlayer();
@@ -2734,7 +2734,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
         drawImageEx(graphics, fielderSprites, LEFT_INFIELD_SPOTS[leftInfieldSpot][0], LEFT_INFIELD_SPOTS[leftInfieldSpot][1], FIELDER_FRAMES[frame][0], FIELDER_FRAMES[frame][1], FIELDER_FRAMES[frame][2], 0);
     }
 
-    public final void drawBatter(Graphics graphics, int x, int y, int frame) {
+    public final void drawPitcher(Graphics graphics, int x, int y, int frame) {
         // The special-pitch effect is drawn only when selectedPitch and phase are both 4 and frame
         // is below 4. Its two frames alternate with frame parity, 9 pixels above y.
         if (selectedPitch == 4 && phase == 4 && frame < 4) {
@@ -2999,7 +2999,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                             // In phase 1 only, the tens digit of visibilityFlags decides whether
                             // the pitcher is drawn. In every other phase it is always drawn.
                             if (phase != 1 || visibilityFlags / 10 == 1) {
-                                drawBatter(graphics, screenOffsetX + 79, screenOffsetY + 94, pitcherFrame);
+                                drawPitcher(graphics, screenOffsetX + 79, screenOffsetY + 94, pitcherFrame);
                             }
                             // Draw order sets layering: pitcher, then shadow and ball, then
                             // batter, so the batter covers the ball.
@@ -3046,12 +3046,12 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                 drawImageEx(graphics, miscImage, screenOffsetX + zoneX + 13, screenOffsetY + zoneY - 10, 17, 7, 0, 6);
                             }
                             if (phase == 2) {
-                                drawPercentBar(graphics, screenOffsetX + 18, screenOffsetY + 161 - 4);
+                                drawBatterPanel(graphics, screenOffsetX + 18, screenOffsetY + 161 - 4);
                             }
                             drawMenuSoftKey(graphics);
                             break;
                         }
-                        // Stage 15 is tested before the 9..16 range below, so it shows only the
+                        // Phase 15 is tested before the 9..16 range below, so it shows only the
                         // summary and never the field view.
                         if (phase == 15) {
                             drawPlayerChangePanel(graphics, screenOffsetX + 27, screenOffsetY + 30);
@@ -3060,9 +3060,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
                         if (phase >= 9 && phase < 17) {
                             drawImageEx(graphics, offscreenImage, screenOffsetX, screenOffsetY);
                             for (int n = 0; n < fielders.length; n++) {
-                                drawMarkerB(graphics, fielders[n][0], fielders[n][1], fielders[n][2]);
+                                drawFielder(graphics, fielders[n][0], fielders[n][1], fielders[n][2]);
                             }
-                            drawMarkers(graphics);
+                            drawRunners(graphics);
                             if (!fielderHasBall) {
                                 // Field coordinates are shifted by the camera position, so ball
                                 // and camera must use the same world origin.
@@ -3082,7 +3082,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                 }
                                 drawBall(graphics, ballDrawX, airY, size);
                             }
-                            drawMarkerLayer(graphics, screenOffsetX + 176 - 50, screenOffsetY + 30);
+                            drawRunnerStatus(graphics, screenOffsetX + 176 - 50, screenOffsetY + 30);
                             if (labelTimer > 0) {
                                 drawLabel(graphics, labelX, labelY, labelIndex, true);
                             } else if (phase == 14) {
@@ -3158,10 +3158,10 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
     /**
      * A label is the shared prefix cell (labelFrames[0]) followed by cell index + 1. When
-     * highlighted is set, the same cells are drawn relative to the camera with drawImageScrolled.
+     * scrolled is set, the same cells are drawn relative to the camera with drawImageScrolled.
      */
-    public final void drawLabel(Graphics graphics, int x, int y, int index, boolean highlighted) {
-        if (highlighted) {
+    public final void drawLabel(Graphics graphics, int x, int y, int index, boolean scrolled) {
+        if (scrolled) {
             drawImageScrolled(graphics, decisionImage, x, y, labelFrames[0][1], 11, labelFrames[0][0], 0);
             drawImageScrolled(graphics, decisionImage, x + labelFrames[0][1], y, labelFrames[index + 1][1], 11, labelFrames[index + 1][0], 0);
         } else {
@@ -3335,7 +3335,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void drawPercentBar(Graphics graphics, int x, int y)
+    public final void drawBatterPanel(Graphics graphics, int x, int y)
     {
         int width = 145;
         int height = 37;
@@ -3369,7 +3369,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
         drawNumberStrRev(graphics, x + 121 + (10 - getNumWidth(value, fontSmall))/2, y + 27, value, fontSmall);
     }
 
-    public final void drawMarkers(Graphics graphics)
+    public final void drawRunners(Graphics graphics)
     {
         for (int i = 0; i < runners.length; i++)
         {
@@ -3399,12 +3399,12 @@ public class BaseballCanvas extends Canvas implements Runnable {
                     x = basePositions[runners[i][0]][0];
                     y = basePositions[runners[i][0]][1];
                 }
-                drawMarkerA(graphics, x, y, runners[i][3]);
+                drawRunner(graphics, x, y, runners[i][3]);
             }
         }
     }
 
-    public final void drawMarkerA(Graphics graphics, int x, int y, int index)
+    public final void drawRunner(Graphics graphics, int x, int y, int index)
     {
         // Sprite table columns are width, height and source x. The sprite is drawn 5 left of and 6
         // above the point, in world coordinates shifted by the camera.
@@ -3412,13 +3412,13 @@ public class BaseballCanvas extends Canvas implements Runnable {
                 runnerFrames[index][0], runnerFrames[index][1], runnerFrames[index][2], 0);
     }
 
-    public final void drawMarkerB(Graphics graphics, int x, int y, int index)
+    public final void drawFielder(Graphics graphics, int x, int y, int index)
     {
         drawImageScrolled(graphics, fielderSprites, screenOffsetX + x - 5, screenOffsetY + y - 6,
                 FIELDER_FRAMES[index][0], FIELDER_FRAMES[index][1], FIELDER_FRAMES[index][2], 0);
     }
 
-    public final void drawMarkerLayer(Graphics graphics, int x, int y)
+    public final void drawRunnerStatus(Graphics graphics, int x, int y)
     {
         drawImageEx(graphics, runnerStatusImage, x, y);
         for (int r = 0; r < runners.length; r++)
@@ -3430,7 +3430,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                 int py = y + miniBasePositions[index][1];
                 if (runners[r][1] > 0)
                 {
-                    // This uses the same step fraction as drawMarkers, scaled to the small offsets
+                    // This uses the same step fraction as drawRunners, scaled to the small offsets
                     // of the runnerStatusImage diamond.
                     px += (miniBasePositions[index + 1][0] - miniBasePositions[index][0])*runners[r][1]/runners[r][2];
                     py += (miniBasePositions[index + 1][1] - miniBasePositions[index][1])*runners[r][1]/runners[r][2];
@@ -3458,16 +3458,16 @@ public class BaseballCanvas extends Canvas implements Runnable {
         drawLineEx(graphics, x1 - cameraX, y1 - cameraY, x2 - cameraX, y2 - cameraY, color);
     }
 
-    public final void setSubState(int value)
+    public final void setGameState(int value)
     {
         gameState = value;
-        // Restarting frameTick lets time-based steps of the new sub-state count from zero.
+        // Restarting frameTick lets time-based steps of the new state count from zero.
         frameTick = 0;
     }
 
-    public final void changeState(int newStage)
+    public final void applyPhase(int newPhase)
     {
-        if (newStage == 2)
+        if (newPhase == 2)
         {
             hitByPitch = false;
             stealing = false;
@@ -3484,7 +3484,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
             swingFrame = 0;
             swingStarted = false;
         }
-        else if (newStage ==3)
+        else if (newPhase ==3)
         {
             stealing = false;
             for (int i = 0; i < stealTimers.length; i++)
@@ -3500,7 +3500,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
             swingFrame = 0;
             swingStarted = false;
         }
-        else if (newStage == 18)
+        else if (newPhase == 18)
         {
             stealPlay = true;
             playRuns = 0;
@@ -3560,10 +3560,10 @@ public class BaseballCanvas extends Canvas implements Runnable {
             ballY = fielders[8][1];
             // Phase 18 is set up here but always entered as phase 10, and nextPhase is forced
             // to 10 to match.
-            newStage = 10;
+            newPhase = 10;
             nextPhase = 10;
         }
-        else if (newStage == 9)
+        else if (newPhase == 9)
         {
             stealPlay = false;
             playRuns = 0;
@@ -3644,7 +3644,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
             ballY = 239;
         }
         // Every branch ends here, so frameTick restarts for whatever phase is entered.
-        phase = newStage;
+        phase = newPhase;
         frameTick = 0;
     }
 
@@ -3801,7 +3801,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
     }
 
 
-	public final void drawScoreboard() {
+	public final void drawLineScore() {
 		cameraX = 72;
 		cameraY = 0;
 		drawStadium();
@@ -3862,7 +3862,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 		drawLineEx(offscreenGraphics, x + 10, y + 66, x + 127, y + 66, mapColor(60, 60, 60));
 	}
 
-	public final synchronized void startDrop(int x, int y, int cell) {
+	public final synchronized void showLabel(int x, int y, int cell) {
 		labelTimer = 5;
 		labelIndex = cell;
 		// Centres the cell's width on x: cell 2 is 29 wide, so labelX is x - 14.
@@ -3878,7 +3878,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public final void animateBalls() {
+	public final void animateRunners() {
 		for (int i = 0; i < baseRunners.length; i++) {
 			if (baseRunners[i][0] > 0) {
 				// The frame cycles 0 to 3 for occupied bases only. All three areas are still
@@ -4008,7 +4008,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 		return true;
 	}
 
-	public final void updateGauges() {
+	public final void moveRunners() {
 		playActive = false;
 		for (int i = 0; i < runners.length; i++) {
 			if (runners[i][0] >= 0) {
@@ -4067,7 +4067,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 						} else {
 							sounds.playSound(5, 1);
 						}
-						startDrop(fielders[ballHolder][0], fielders[ballHolder][1], 2);
+						showLabel(fielders[ballHolder][0], fielders[ballHolder][1], 2);
 						addOut();
 					} else if (runners[i][0] == 4) {
 						runners[i][0] = -1;
@@ -4083,7 +4083,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 		return px >= left && px < left + width && py >= top && py < top + height;
 	}
 
-	public final int getSlotType(int slot) {
+	public final int getBaseFielder(int slot) {
 		int type = baseFielders[slot % 4];
 		// A negative entry means no one is assigned. Slots 1 to 3 then fall back to their own
 		// number, and every other slot falls back to 8.
@@ -4097,7 +4097,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 		return type;
 	}
 
-	public final boolean isBallInSlot() {
+	public final boolean chaseBall() {
 		int speed = 4;
 		if (hitType == 6) {
 			speed = 5;
@@ -4120,7 +4120,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 		return ballHeight <= 2 && inRect(ballX, ballY, fielders[catchingFielder][0] - 5, fielders[catchingFielder][1] - 6, 11, 13);
 	}
 
-	public final void updateSlots() {
+	public final void coverBases() {
 		for (int i = 1; i < 4; i++) {
 			if (!moveSlotToward(baseFielders[i], basePositions[i][0], basePositions[i][1], 5)) {
 				fielders[baseFielders[i]][2] = 0;
@@ -4247,7 +4247,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public final void animateHits() {
+	public final void startCpuSteals() {
 		if (baseRunners[2][0] != 0) {
 			return;
 		}
@@ -4360,7 +4360,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                 // frame then runs the whole switch under that phase.
                 if (phase != nextPhase)
                 {
-                    changeState(nextPhase);
+                    applyPhase(nextPhase);
                 }
 
                 int startState = gameState;
@@ -4375,7 +4375,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                             resetDirty();
                         } else if (frameTick == 15)
                         {
-                            setSubState(0);
+                            setGameState(0);
                         }
 
                         break;
@@ -4389,7 +4389,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                             // The image reference is cleared before gc so its memory can be
                             // reclaimed before the next screen loads.
                             System.gc();
-                            setSubState(1);
+                            setGameState(1);
                         }
 
                         break;
@@ -4403,14 +4403,14 @@ public class BaseballCanvas extends Canvas implements Runnable {
                             titleImage = null;
                             preLogoImage = null;
                             System.gc();
-                            setSubState(2);
+                            setGameState(2);
                         }
 
                         break;
                     case 2:
                         if (frameTick == 0)
                         {
-                            releaseBatterImages();
+                            releaseTeamSprites();
                             releaseGroundImages();
                             clearRosters();
                             showMenuTitle();
@@ -4482,12 +4482,12 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                     gameOver = gameOver || half == 1 && Math.abs(scores[0] - scores[1]) >= 10;
                                     gameOver = gameOver || inning >= 9 && half == 0 && scores[userHalf] < scores[1 - userHalf];
                                     resetCount();
-                                    // loadBallImages runs before switchSides, so it loads the
+                                    // loadTeamSprites runs before switchSides, so it loads the
                                     // sprites of the side that bats next.
                                     releaseMenuImages();
                                     loadGroundImages();
-                                    loadBallImages();
-                                    drawScoreboard();
+                                    loadTeamSprites();
+                                    drawLineScore();
                                     resetDirty();
                                 } else if (gameOver)
                                 {
@@ -4498,7 +4498,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                     {
                                         drawStadium();
                                         releaseGroundImages();
-                                        releaseBatterImages();
+                                        releaseTeamSprites();
                                     } else
                                     {
                                         loadResultImages();
@@ -4576,11 +4576,11 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                     setPhase(4);
                                 }
 
-                                // With no aim key held the ball markers animate. Otherwise the aim
+                                // With no aim key held the runners on base animate. Otherwise the aim
                                 // moves only if its new spot stays inside the box.
                                 if (aimDX == 0 && aimDY == 0)
                                 {
-                                    animateBalls();
+                                    animateRunners();
                                 } else if (inRect(aimX + aimDX, aimY + aimDY, 69, 147, 39, 39))
                                 {
                                     aimX += aimDX;
@@ -4599,7 +4599,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                     resetDirty();
                                     if (battingSide == 1)
                                     {
-                                        animateHits();
+                                        startCpuSteals();
                                     }
                                 }
 
@@ -4952,7 +4952,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                 // The catching fielder takes the ball. targetBase is cleared so
                                 // phase 10 treats the play as a catch, not as a throw arriving at
                                 // a base.
-                                if (isBallInSlot())
+                                if (chaseBall())
                                 {
                                     ballLive = false;
                                     fielderHasBall = true;
@@ -4962,14 +4962,14 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                     setPhase(10);
                                 }
 
-                                updateSlots();
-                                updateGauges();
+                                coverBases();
+                                moveRunners();
                                 resetDirty();
                                 break;
                             case 10:
                                 // fielder holds the ball: check for outs and pick a throw
-                                updateGauges();
-                                updateSlots();
+                                moveRunners();
+                                coverBases();
                                 if (frameTick == 0)
                                 {
                                     // targetBase is -1 while the fielder holding the ball is away
@@ -5002,7 +5002,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                                 {
                                                     runners[targetBase - 1][0] = -1;
                                                     sounds.playSound(5, 1);
-                                                    startDrop(fielders[ballHolder][0], fielders[ballHolder][1], 2);
+                                                    showLabel(fielders[ballHolder][0], fielders[ballHolder][1], 2);
                                                     addOut();
                                                 }
                                             } else
@@ -5012,7 +5012,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                                     if (runners[base % 4][1] == 0 && runners[base % 4][0] == targetBase)
                                                     {
                                                         sounds.playSound(6, 1);
-                                                        startDrop(fielders[ballHolder][0], fielders[ballHolder][1], 3);
+                                                        showLabel(fielders[ballHolder][0], fielders[ballHolder][1], 3);
                                                         break;
                                                     }
                                                 }
@@ -5023,7 +5023,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                             // target base's slot is off it, so that runner is out.
                                             runners[targetBase % 4][0] = -1;
                                             sounds.playSound(5, 1);
-                                            startDrop(fielders[ballHolder][0], fielders[ballHolder][1], 2);
+                                            showLabel(fielders[ballHolder][0], fielders[ballHolder][1], 2);
                                             addOut();
                                         }
                                     } else if (!ballLanded && runners[0][0] >= 0)
@@ -5034,7 +5034,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                         // runner who has left his own base, or is still between
                                         // bases, is flagged to return.
                                         sounds.playSound(5, 1);
-                                        startDrop(fielders[ballHolder][0], fielders[ballHolder][1], 2);
+                                        showLabel(fielders[ballHolder][0], fielders[ballHolder][1], 2);
                                         addOut();
                                         for (int i = 0; i < runners.length; i++)
                                         {
@@ -5112,8 +5112,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                 break;
                             case 11:
                                 // direct throw to a base
-                                updateGauges();
-                                updateSlots();
+                                moveRunners();
+                                coverBases();
                                 if (frameTick == 0)
                                 {
                                     fielders[ballHolder][2] = 6;
@@ -5130,7 +5130,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                     if (frameTick >= throwFrames)
                                     {
                                         fielderHasBall = true;
-                                        ballHolder = getSlotType(throwBase);
+                                        ballHolder = getBaseFielder(throwBase);
                                         targetBase = throwBase;
                                         fielders[ballHolder][2] = 0;
                                         setPhase(10);
@@ -5141,7 +5141,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                 break;
                             case 12:
                                 // throw through a relay point
-                                updateGauges();
+                                moveRunners();
                                 if (frameTick == 0)
                                 {
                                     fielders[ballHolder][2] = 6;
@@ -5162,7 +5162,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                     if (frameTick >= throwFrames + relayFrames)
                                     {
                                         fielderHasBall = true;
-                                        ballHolder = getSlotType(throwBase);
+                                        ballHolder = getBaseFielder(throwBase);
                                         targetBase = throwBase;
                                         fielders[ballHolder][2] = 0;
                                         setPhase(10);
@@ -5188,7 +5188,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                     drawStadium();
                                 }
 
-                                updateGauges();
+                                moveRunners();
                                 resetDirty();
                                 break;
                             case 14:
@@ -5409,9 +5409,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
                         releaseMenuImages();
                         loadGroundImages();
-                        loadBallImages();
+                        loadTeamSprites();
                         setPhase(2);
-                        setSubState(14);
+                        setGameState(14);
                         break;
                     case 50:
                         if (frameTick == 0)
@@ -5421,7 +5421,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                             addDirtyRect((screenWidth - 73) / 2, (screenHeight - 23) / 2, 73, 23);
                         } else
                         {
-                            setSubState(returnState);
+                            setGameState(returnState);
                         }
 
                         break;
