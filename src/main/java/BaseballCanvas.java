@@ -5535,32 +5535,32 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
 	// Packed glyph data: source x (bits 24-31), source y (16-23), width (8-15), height (0-7).
 	// A space returns 2, which callers treat as a plain advance.
-	static public int getFontCode(char c, int align)
+	static public int getFontCode(char c, int font)
 	{
 		int code = 0;
 
-		if(align == fontSmall && c >= 'A' && c <= 'Z')
+		if(font == fontSmall && c >= 'A' && c <= 'Z')
 			code = fontGlyphs[0][c - 'A'];
-		else if(align == fontSmall && c >= '0' && c <= '9')
+		else if(font == fontSmall && c >= '0' && c <= '9')
 			code = fontGlyphs[1][c - '0'];
-		else if(align == fontMedium && c >= 'A' && c <= 'Z')
+		else if(font == fontMedium && c >= 'A' && c <= 'Z')
 			code = fontGlyphs[2][c - 'A'];
-		else if(align == fontMedium && c >= '0' && c <= '9')
+		else if(font == fontMedium && c >= '0' && c <= '9')
 			code = fontGlyphs[3][c - '0'];
-		else if(align == fontLarge && c >= 'A' && c <= 'Z')
+		else if(font == fontLarge && c >= 'A' && c <= 'Z')
 			code = fontGlyphs[4][c - 'A'];
-		else if(align == fontLarge && c >= '0' && c <= '9')
+		else if(font == fontLarge && c >= '0' && c <= '9')
 			code = fontGlyphs[5][c - '0'];
 		else if(c == '.')
 		{
-			if(align == fontSmall) code = fontGlyphs[1][10];
-			else if(align == fontMedium) code = fontGlyphs[3][10];
-			else if(align == fontLarge) code = fontGlyphs[5][10];
+			if(font == fontSmall) code = fontGlyphs[1][10];
+			else if(font == fontMedium) code = fontGlyphs[3][10];
+			else if(font == fontLarge) code = fontGlyphs[5][10];
 		}
 		else if(c == ':')
 		{
-			if(align == fontSmall) code = fontGlyphs[6][0];
-			else if(align == fontMedium) code = fontGlyphs[6][1];
+			if(font == fontSmall) code = fontGlyphs[6][0];
+			else if(font == fontMedium) code = fontGlyphs[6][1];
 		}
 		else if(c == '/')
 			code = fontGlyphs[6][2];
@@ -5593,12 +5593,12 @@ public class BaseballCanvas extends Canvas implements Runnable {
 		return code;
 	}
 
-	static public int getNumWidth(int number, int nLineAlign)
+	static public int getNumWidth(int number, int font)
 	{
-		return getStrWidth(Integer.toString(number), nLineAlign);
+		return getStrWidth(Integer.toString(number), font);
 	}
 
-	static public int getStrWidth(String str, int nLineAlign)
+	static public int getStrWidth(String str, int font)
 	{
 		char strs[] = new char[str.length()];
 		str.getChars(0, str.length(), strs, 0);
@@ -5606,7 +5606,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
 		for(int i = 0; i < strs.length; ++i)
 		{
-			int fontCode = getFontCode(strs[i], nLineAlign);
+			int fontCode = getFontCode(strs[i], font);
 
 			if(fontCode == 2)
 			{
@@ -5616,27 +5616,27 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
 			// Left-aligned glyphs overlap by one pixel. This must match drawTextStr, or measured
 			// and drawn widths will differ.
-			int afterCursor = (fontCode >> 8) & 0xff;
+			int width = (fontCode >> 8) & 0xff;
 
-			if(nLineAlign == fontSmall)
+			if(font == fontSmall)
 			{
-				w += afterCursor - 1;
+				w += width - 1;
 			}
 			else
 			{
-				w += afterCursor;
+				w += width;
 			}
 		}
 
 		return w;
 	}
 
-	static public void drawNumberStr(Graphics graphics, int x, int y, int number, int nLineAlign)
+	static public void drawNumberStr(Graphics graphics, int x, int y, int number, int font)
 	{
-		drawTextStr(graphics, x, y, Integer.toString(number), nLineAlign);
+		drawTextStr(graphics, x, y, Integer.toString(number), font);
 	}
 
-	static public void drawTextStr(Graphics graphics, int x, int y, String strText, int nLineAlign)
+	static public void drawTextStr(Graphics graphics, int x, int y, String strText, int font)
 	{
 
 		char strs[] = new char[strText.length()];
@@ -5646,7 +5646,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 		{
 			// Characters with no glyph give code 0. Nothing is drawn for them, but under fontSmall
 			// the pen moves back one pixel.
-			int fontCode = getFontCode(strs[i], nLineAlign);
+			int fontCode = getFontCode(strs[i], font);
 
 			if(fontCode == 2)
 			{
@@ -5654,20 +5654,20 @@ public class BaseballCanvas extends Canvas implements Runnable {
 				continue;
 			}
 
-			int beforeCursor = fontCode >> 24 & 0xff;
-			int above = (fontCode >> 16) & 0xff;
-			int afterCursor = (fontCode >> 8) & 0xff;
-			int under = (fontCode) & 0xff;
-			drawImageEx(graphics, fontImage, x, y, afterCursor, under,
-						beforeCursor, above);
+			int srcX = fontCode >> 24 & 0xff;
+			int srcY = (fontCode >> 16) & 0xff;
+			int width = (fontCode >> 8) & 0xff;
+			int height = (fontCode) & 0xff;
+			drawImageEx(graphics, fontImage, x, y, width, height,
+						srcX, srcY);
 
-			if(nLineAlign == fontSmall)
+			if(font == fontSmall)
 			{
-				x += afterCursor - 1;
+				x += width - 1;
 			}
 			else
 			{
-				x += afterCursor;
+				x += width;
 			}
 		}
 
@@ -5680,78 +5680,78 @@ public class BaseballCanvas extends Canvas implements Runnable {
 	 * non-negative, since a negative digit would index below the table.
 	 */
 	static public void drawNumberStrRev(Graphics graphics, int x, int y,
-										int number, int nLineAlign)
+										int number, int font)
 	{
 
 		int fontCode = 0;
-		int number2 = number;
+		int digit = number;
 
 		for(int i = 1; number / i > 0 || i == 1; i *= 10)
 		{
-			number2 = (number % (i * 10)) / i;
+			digit = (number % (i * 10)) / i;
 
-			if(nLineAlign == fontSmall) fontCode = fontGlyphs[1][number2];
-			else if(nLineAlign == fontMedium) fontCode = fontGlyphs[3][number2];
-			else if(nLineAlign == fontLarge) fontCode = fontGlyphs[5][number2];
+			if(font == fontSmall) fontCode = fontGlyphs[1][digit];
+			else if(font == fontMedium) fontCode = fontGlyphs[3][digit];
+			else if(font == fontLarge) fontCode = fontGlyphs[5][digit];
 
-			int beforeCursor = fontCode >> 24 & 0xff;
-			int above = (fontCode >> 16) & 0xff;
-			int afterCursor = (fontCode >> 8) & 0xff;
-			int under = (fontCode) & 0xff;
+			int srcX = fontCode >> 24 & 0xff;
+			int srcY = (fontCode >> 16) & 0xff;
+			int width = (fontCode >> 8) & 0xff;
+			int height = (fontCode) & 0xff;
 
-			x -= afterCursor + 1;
-			drawImageEx(graphics, fontImage, x, y, afterCursor, under,
-						beforeCursor, above);
+			x -= width + 1;
+			drawImageEx(graphics, fontImage, x, y, width, height,
+						srcX, srcY);
 		}
 
 		return;
 	}
 
 	/**
-	 * Draws exactly keta digits leftwards from the right edge x, zero-padded, with the dot placed
-	 * left of digit nDotIndex (0 is the rightmost). For example, 1234 with keta 4 and index 1
-	 * gives "12.34". An index outside 0 to keta-1 adds no dot.
+	 * Draws exactly digitCount digits leftwards from the right edge x, zero-padded, with the dot
+	 * placed left of digit dotIndex (0 is the rightmost). For example, 1234 with digitCount 4 and
+	 * index 1 gives "12.34". An index outside 0 to digitCount-1 adds no dot.
 	 */
 	static public void drawNumberStrRevWithDot(Graphics graphics, int x, int y,
-											   int number, int keta, int nDotIndex,
-											   int nLineAlign)
+											   int number, int digitCount, int dotIndex,
+											   int font)
 	{
 		int fontCode = 0;
-		int number2 = number;
+		int digit = number;
 		int j = 1;
 
-		for(int i = 0; i < keta; ++i)
+		for(int i = 0; i < digitCount; ++i)
 		{
-			number2 = (number % (j * 10)) / j;
+			digit = (number % (j * 10)) / j;
 
-			if(nLineAlign == fontSmall) fontCode = fontGlyphs[1][number2];
-			else if(nLineAlign == fontMedium) fontCode = fontGlyphs[3][number2];
-			else if(nLineAlign == fontLarge) fontCode = fontGlyphs[5][number2];
+			if(font == fontSmall) fontCode = fontGlyphs[1][digit];
+			else if(font == fontMedium) fontCode = fontGlyphs[3][digit];
+			else if(font == fontLarge) fontCode = fontGlyphs[5][digit];
 
-			int beforeCursor = fontCode >> 24 & 0xff;
-			int above = (fontCode >> 16) & 0xff;
-			int afterCursor = (fontCode >> 8) & 0xff;
-			int under = (fontCode) & 0xff;
+			int srcX = fontCode >> 24 & 0xff;
+			int srcY = (fontCode >> 16) & 0xff;
+			int width = (fontCode >> 8) & 0xff;
+			int height = (fontCode) & 0xff;
 
-			x -= afterCursor + 1;
-			drawImageEx(graphics, fontImage, x, y, afterCursor, under,
-						beforeCursor, above);
+			x -= width + 1;
+			drawImageEx(graphics, fontImage, x, y, width, height,
+						srcX, srcY);
 			j *= 10;
 
-			if(i == nDotIndex)						// ドットの追記
+			if(i == dotIndex)						// adds the dot
 			{
-				if(nLineAlign == fontSmall) fontCode = fontGlyphs[1][10];
-				else if(nLineAlign == fontMedium) fontCode = fontGlyphs[3][10];
-				else if(nLineAlign == fontLarge) fontCode = fontGlyphs[5][10];
+				if(font == fontSmall) fontCode = fontGlyphs[1][10];
+				else if(font == fontMedium) fontCode = fontGlyphs[3][10];
+				else if(font == fontLarge) fontCode = fontGlyphs[5][10];
 
-				beforeCursor = fontCode >> 24 & 0xff;
-				above = (fontCode >> 16) & 0xff;
-				afterCursor = (fontCode >> 8) & 0xff;
-				under = (fontCode) & 0xff;
+				srcX = fontCode >> 24 & 0xff;
+				srcY = (fontCode >> 16) & 0xff;
+				width = (fontCode >> 8) & 0xff;
+				height = (fontCode) & 0xff;
 
-				x -= afterCursor + 1;
-				drawImageEx(graphics, fontImage, x, y, afterCursor, under,
-							beforeCursor, above);
+				x -= width + 1;
+				drawImageEx(graphics, fontImage, x, y, width, height,
+							srcX, srcY);
 			}
 		}
 
@@ -5798,11 +5798,11 @@ public class BaseballCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Draws the whole image with its top-left corner at (w, h), because anchor 0 means TOP|LEFT.
+	 * Draws the whole image with its top-left corner at (x, y), because anchor 0 means TOP|LEFT.
 	 */
-	static public void drawImageEx(Graphics graphics, Image img, int w, int h)
+	static public void drawImageEx(Graphics graphics, Image img, int x, int y)
 	{
-		graphics.drawImage(img, w, h, 0);
+		graphics.drawImage(img, x, y, 0);
 
 		return;
 	}
@@ -5844,7 +5844,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 			case 0:
 				graphics.drawImage(img, x - sx, y - sy, 0);
 				break;
-			case 1:							// 左右反転
+			case 1:							// mirrored
 				// Here sx is measured from the image's right edge. For example, with an image 100
 				// wide, w 10 and sx 20, the image is drawn at x - 70, so source columns 70 to 79
 				// show. Other nType values draw nothing but still restore the clip.
