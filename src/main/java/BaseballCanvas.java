@@ -1100,7 +1100,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
      * menuOffset), so menuIndex must lie between menuOffset and menuOffset + 5 for the highlight
      * to land on a visible row.
      */
-    public final void drawOptionsScreen(Graphics g) {
+    public final void drawMainMenu(Graphics g) {
         drawImageEx(g, menuTitleImage, screenOffsetX + 63, screenOffsetY + 38);
 
         for (int i = 0; i < 6; i++) {
@@ -1940,27 +1940,27 @@ public class BaseballCanvas extends Canvas implements Runnable {
 
 						if (userHalf == half) {
 
-							int keyCode4 = -1;
+							int base = -1;
 
 							if (keyCode == 2|| keyCode == KEY_NUM4 ) {
-								keyCode4 = 3;
+								base = 3;
 							} else if (keyCode == 5 ||keyCode == KEY_NUM6 ) {
-								keyCode4 = 1;
+								base = 1;
 							} else if (keyCode == 1 || keyCode == KEY_NUM2 ) {
-								keyCode4 = 2;
+								base = 2;
 							} else if (keyCode == 6 || keyCode == KEY_NUM8 ) {
-								keyCode4 = 4;
+								base = 4;
 							}
 
 
-							if (keyCode4 > 0 && hitType != 2 && hitType != 1)
+							if (base > 0 && hitType != 2 && hitType != 1)
 							{
 								// Left, right, up and down give 3, 1, 2 and 4. The loop checks the
-								// first keyCode4 rows for the entry whose column 0 equals keyCode4
+								// first base rows for the entry whose column 0 equals base
 								// - 1, and flags at most that one in column 4.
-								for (int i = 0; i < keyCode4; i++)
+								for (int i = 0; i < base; i++)
 								{
-									if (runners[i][0] == keyCode4 - 1)
+									if (runners[i][0] == base - 1)
 									{
 										// A runner is flagged only if the row after it is the last
 										// row, or that row's column 0 is negative or at least one
@@ -2829,7 +2829,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                 case 2:
                     drawImageEx(graphics, offscreenImage, screenOffsetX, screenOffsetY);
                     if (frameTick > 0) {
-                        drawOptionsScreen(graphics);
+                        drawMainMenu(graphics);
                     }
                     break;
                 case 3:
@@ -2837,7 +2837,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                 case 12:
                     {
                         drawImageEx(graphics, offscreenImage, screenOffsetX, screenOffsetY);
-                        drawOptionsScreen(graphics);
+                        drawMainMenu(graphics);
                         // The panel moves up 9 px per item beyond two: 2 items put it at
                         // screenOffsetY + 55, 4 items at screenOffsetY + 37.
                         int panelY = screenOffsetY + 55 - (dialogOptionCount - 2) * 9;
@@ -3311,10 +3311,10 @@ public class BaseballCanvas extends Canvas implements Runnable {
                 drawNumberStr(graphics, left + 14, top + 34 + 25 * (row - subTop), row + 1, fontSmall);
                 String s = reserveNamesList[0][subList[row]];
                 drawTextStr(graphics, left + 24, top + 34 + 25 * (row - subTop), s, fontSmall);
-                int value1 = reserveStats[0][subList[row]][0];
-                drawNumberStrRevWithDot(graphics, left + 51, top + 47 + 25 * (row - subTop), value1, 3, 2, fontSmall);
-                int value2 = reserveStats[0][subList[row]][1];
-                drawNumberStrRev(graphics, left + 80, top + 47 + 25 * (row - subTop), value2, fontSmall);
+                int average = reserveStats[0][subList[row]][0];
+                drawNumberStrRevWithDot(graphics, left + 51, top + 47 + 25 * (row - subTop), average, 3, 2, fontSmall);
+                int homeRuns = reserveStats[0][subList[row]][1];
+                drawNumberStrRev(graphics, left + 80, top + 47 + 25 * (row - subTop), homeRuns, fontSmall);
                 if (reserveStats[0][subList[row]][3] == 1)
                 {
                     drawImageEx(graphics, miscImage, left + 68, top + 34 + 25 * (row - subTop), 17, 9, 0, 13);
@@ -4218,7 +4218,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 		return result;
 	}
 
-	public final void chooseShot() {
+	public final void chooseCpuSwing() {
 		int runnersOn = baseRunners[0][0] <= 0 && baseRunners[1][0] <= 0 && baseRunners[2][0] <= 0 ? 0 : 1;
 		// Only when runners are on and the batter's stat flag isn't 1: a 10% chance with no
 		// misses, 5% with one, none with two.
@@ -4625,7 +4625,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                     specialPitchCount[1 - battingSide]++;
                                     if (userHalf != half)
                                     {
-                                        chooseShot();
+                                        chooseCpuSwing();
                                     }
 
                                     pitcherFrame = 5;
