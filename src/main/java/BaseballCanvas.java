@@ -202,7 +202,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
     public static int aimDX;
     public static int aimDY;
     public static int pitchSpeed = 0;
-    public static int[] specialPitchCount = new int[2];
+    public static int[] pitchCount = new int[2];
     public static int[][] fielders = new int[9][3];
     public static int[] baseFielders = new int[4];
     public static boolean swingStarted = false;
@@ -568,7 +568,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
               pitcherIndex[team] = record[3 + 16 * team];
               usedBatters[team] = record[4 + 16 * team];
               usedPitchers[team] = record[5 + 16 * team];
-              specialPitchCount[team] = record[6 + 16 * team];
+              pitchCount[team] = record[6 + 16 * team];
 
               for (int row = 0; row < inningRuns.length; ++row) {
                 inningRuns[row][team] = record[7 + row + 16 * team];
@@ -712,7 +712,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
           data[3 + 16 * team] = (byte) pitcherIndex[team];
           data[4 + 16 * team] = (byte) usedBatters[team];
           data[5 + 16 * team] = (byte) usedPitchers[team];
-          data[6 + 16 * team] = (byte) specialPitchCount[team];
+          data[6 + 16 * team] = (byte) pitchCount[team];
 
           for (int row = 0; row < inningRuns.length; ++row) {
             data[7 + row + 16 * team] = (byte) inningRuns[row][team];
@@ -1867,10 +1867,10 @@ public class BaseballCanvas extends Canvas implements Runnable {
 									selectedPitch = 0;
 									resetDirty();
 								} else if (keyCode == 6 || keyCode == KEY_NUM8) {
-									// Pitch 4 needs bit 3 and is offered only while specialPitchCount is
+									// Pitch 4 needs bit 3 and is offered only while pitchCount is
 									// under 10. Otherwise the same key falls back to pitch 3 if
 									// bit 2 is set. Pitch 0 is always available.
-									if ((pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 3 & 1) == 1 && specialPitchCount[1 - battingSide] < 10) {
+									if ((pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 3 & 1) == 1 && pitchCount[1 - battingSide] < 10) {
 										selectedPitch = 4;
 										resetDirty();
 									} else if ((pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 2 & 1) == 1) {
@@ -2150,8 +2150,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
     if (pitcherStats[team][pitcherIndex[team]][1] == 1) {
       specialPlayerIn = true;
     }
-    // A zero specialPitchCount makes pitch 4 selectable again for the new pitcher.
-    specialPitchCount[team] = 0;
+    // A zero pitchCount makes pitch 4 selectable again for the new pitcher.
+    pitchCount[team] = 0;
   }
 
   public final void selectMenuItem() {
@@ -3224,7 +3224,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
         }
         // The special ball replaces the changeup in the last row while this team has thrown fewer
         // than 10 of them. Otherwise the changeup shows if its bit is set.
-        if ((pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 3 & 1) == 1 && specialPitchCount[1 - battingSide] < 10) {
+        if ((pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 3 & 1) == 1 && pitchCount[1 - battingSide] < 10) {
             drawImageEx(graphics, ballTypeImage, x + 2, y + 2 + 11 * line, 8, 8, 8, 0);
             drawTextStr(graphics, x + 14, y + 3 + 11 * line, "SPECIALBALL", fontSmall);
         } else if ((pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 2 & 1) == 1) {
@@ -4273,7 +4273,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
 	public final void randomizeAim() {
 		// Bit 3 of the pitcher's stat enables ball type 4, at 50% odds, only during the first 10
 		// pitches.
-		if (((pitcherStats[1][pitcherIndex[1]][2] >> 3) & 1) == 1 && specialPitchCount[1] < 10 && Math.abs(random.nextInt()) % 100 < 50) {
+		if (((pitcherStats[1][pitcherIndex[1]][2] >> 3) & 1) == 1 && pitchCount[1] < 10 && Math.abs(random.nextInt()) % 100 < 50) {
 			selectedPitch = 4;
 		} else {
 			selectedPitch = Math.abs(random.nextInt()) % 4;
@@ -4557,7 +4557,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                         // has bits 0 to 5 set, so a change is offered only while
                                         // one of those six bits is still clear. That guarantees
                                         // the pick in phase 16 can finish.
-                                        if (specialPitchCount[1] > 80 && usedPitchers[1] < 63)
+                                        if (pitchCount[1] > 80 && usedPitchers[1] < 63)
                                         {
                                             setPhase(16);
                                         }
@@ -4620,9 +4620,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
                                 if (frameTick == 0)
                                 {
                                     // The count goes to the fielding side, which is 1 -
-                                    // battingSide. Phase 3 reads specialPitchCount[1] to decide on a
+                                    // battingSide. Phase 3 reads pitchCount[1] to decide on a
                                     // change of pitcher.
-                                    specialPitchCount[1 - battingSide]++;
+                                    pitchCount[1 - battingSide]++;
                                     if (userHalf != half)
                                     {
                                         chooseCpuSwing();

@@ -109,7 +109,7 @@ public class GameTest {
         assertEquals(2, Phone.at("usedBatters", 0));
         Phone.waitFor("the next batter", () -> Phone.i("phase") == 2);
 
-        Phone.hold(() -> Phone.put("specialPitchCount", 81, 1), 3);
+        Phone.hold(() -> Phone.put("pitchCount", 81, 1), 3);
         Phone.waitFor("the computer's change", () -> Phone.i("phase") == 1);
         assertEquals("the extra pitcher comes in first", 5, Phone.at("pitcherIndex", 1));
         assertEquals(1 << 5, Phone.at("usedPitchers", 1) & 1 << 5);
