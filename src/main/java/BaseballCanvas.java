@@ -3222,8 +3222,8 @@ public class BaseballCanvas extends Canvas implements Runnable {
             drawTextStr(graphics, x + 14, y + 3 + 11 * line, "CURVEBALL", fontSmall);
             line++;
         }
-        // The special ball replaces the changeup in the last row while this team has thrown fewer
-        // than 10 of them. Otherwise the changeup shows if its bit is set.
+        // The special ball replaces the changeup in the last row while this team's pitcher has
+        // thrown fewer than 10 pitches. Otherwise the changeup shows if its bit is set.
         if ((pitcherStats[1 - battingSide][pitcherIndex[1 - battingSide]][2] >> 3 & 1) == 1 && pitchCount[1 - battingSide] < 10) {
             drawImageEx(graphics, ballTypeImage, x + 2, y + 2 + 11 * line, 8, 8, 8, 0);
             drawTextStr(graphics, x + 14, y + 3 + 11 * line, "SPECIALBALL", fontSmall);
