@@ -1121,9 +1121,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
         // 58 + 114 is 58 + 6 * 19, the line just below the sixth button.
         drawLineEx(g, screenOffsetX + 55, screenOffsetY + 58 + 114, screenOffsetX + 176, screenOffsetY + 58 + 114, mapColor(151, 154, 159));
 
-        int d = -4;
-        drawTextStr(g, screenOffsetX + 13, screenOffsetY + 198 + d, "OK", fontMedium);
-        drawTextStr(g, screenOffsetX + 137, screenOffsetY + 198 + d, "CANCEL", fontMedium);
+        int offsetY = -4;
+        drawTextStr(g, screenOffsetX + 13, screenOffsetY + 198 + offsetY, "OK", fontMedium);
+        drawTextStr(g, screenOffsetX + 137, screenOffsetY + 198 + offsetY, "CANCEL", fontMedium);
     }
 
     public final void drawInfoScreen(Graphics g, String[] texts) {
@@ -1365,9 +1365,9 @@ public class BaseballCanvas extends Canvas implements Runnable {
         // 45 + 0x75 is 45 + 9 * 13, the line under the ninth row.
         drawLineEx(g, posX + 10, posY + 45 + 0x75, posX + 10 + (0x92 - 1), posY + 45 + 0x75, mapColor(151, 154, 159));
 
-        int d = -4;
-        drawTextStr(g, screenOffsetX + 13, screenOffsetY + 198 + d, "OK", fontMedium);
-        drawTextStr(g, screenOffsetX + 137, screenOffsetY + 198 + d, "CANCEL", fontMedium);
+        int offsetY = -4;
+        drawTextStr(g, screenOffsetX + 13, screenOffsetY + 198 + offsetY, "OK", fontMedium);
+        drawTextStr(g, screenOffsetX + 137, screenOffsetY + 198 + offsetY, "CANCEL", fontMedium);
 
         // Rows 0-8 are the batting order; rows past that list the pitchers
         for (int k = listScroll; k < listScroll + 9; k++) {
@@ -2004,10 +2004,10 @@ public class BaseballCanvas extends Canvas implements Runnable {
 						if (keyCode == 20) {
 							// Every row with a positive column 0 is counted into playRuns and
 							// cleared before finishRound.
-							for (int x = 0; x < runners.length; x++) {
-								if (runners[x][0] > 0) {
+							for (int i = 0; i < runners.length; i++) {
+								if (runners[i][0] > 0) {
 									playRuns++;
-									runners[x][0] =0;
+									runners[i][0] =0;
 								}
 							}
 							finishRound();
