@@ -1086,7 +1086,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
     drawRoundBox(offscreenGraphics, x + 3, y + 3, width - 2, height - 6, mapColor(151, 154, 159));
     drawRoundBox(offscreenGraphics, x + 4, y + 4, width - 3, height - 8, mapColor(0, 0, 0));
     drawImageEx(offscreenGraphics, menuHeaderImage, 37, 11);
-    drawScrollBar(offscreenGraphics, 57, 12, 78);
+    drawTitleBar(offscreenGraphics, 57, 12, 78);
     drawTextStr(offscreenGraphics, 71, 17, "M E N U", fontLarge);
     drawTiled(offscreenGraphics, whitePatternImage, 50, 35, 126);
     // Soft-button icons sit in the bottom corners, centered vertically on y = 204.
@@ -1251,7 +1251,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
         drawLineEx(g, x, y + h, x + w - 1, y + h, mapColor(60, 60, 60));
     }
 
-    public final void drawScrollBar(Graphics g, int x, int y, int w) {
+    public final void drawTitleBar(Graphics g, int x, int y, int w) {
         drawRoundBox(g, x, y, w, 19, mapColor(124, 124, 127));
         fillBoxEx(g, x, y + 1, w - 1, 5, -5);
         fillBoxEx(g, x, y + 1, w - 1, 2, mapColor(194, 198, 201));
@@ -2389,7 +2389,7 @@ public class BaseballCanvas extends Canvas implements Runnable {
     public final void drawScoreboard(Graphics graphics, int x, int y, int width) {
         fillBoxEx(graphics, x, y, width, 21, mapColor(94, 165, 212));
         drawImageEx(graphics, menuHeaderImage, x, y);
-        drawScrollBar(graphics, x + 20, y + 1, 98);
+        drawTitleBar(graphics, x + 20, y + 1, 98);
         drawTab(graphics, x + 119, y + 3, 56, 16);
         drawLineEx(graphics, x + 54, y + 2, x + 54, y + 18, mapColor(124, 124, 127));
         drawLineEx(graphics, x + 55, y + 2, x + 55, y + 18, mapColor(194, 198, 201));
